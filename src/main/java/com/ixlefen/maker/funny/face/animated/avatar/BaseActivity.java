@@ -1,0 +1,88 @@
+package com.ixlefen.maker.funny.face.animated.avatar;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.FragmentActivity;
+
+/**
+ * Subclasses supply the host activity and four setup hooks. Calling setContentView with a layout
+ * id runs the hooks in a fixed order.
+ */
+public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener {
+    public FragmentActivity hostActivity;
+    public ProgressBar progressBar;
+
+    public abstract void initData();
+
+    public abstract void initViews();
+
+    public abstract FragmentActivity getHostActivity();
+
+    /**
+     * True only when the active network is Wi-Fi (type 1) or mobile (type 0) and connected. No
+     * active network, or any other type, gives false.
+     */
+    public boolean isNetworkConnected() {
+        boolean isWIFIAvailable = false;
+        // Uses hostActivity, so this must not be called before onCreate has assigned it.
+        NetworkInfo activeNetInfo = ((ConnectivityManager) this.hostActivity.getSystemService("connectivity")).getActiveNetworkInfo();
+        if (activeNetInfo != null) {
+            if (activeNetInfo.getType() == 1) {
+                isWIFIAvailable = activeNetInfo.isConnected();
+            } else if (activeNetInfo.getType() == 0) {
+                isWIFIAvailable = activeNetInfo.isConnected();
+            }
+        }
+        return isWIFIAvailable;
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Set before any subclass calls setContentView, because the hooks and openActivity rely on
+        // hostActivity.
+        this.hostActivity = getHostActivity();
+    }
+
+
+    public void showProgress() {
+        // progressBar is not assigned in this class. A subclass must set it before calling
+        // showProgress or hideProgress.
+        this.progressBar.setVisibility(0);
+    }
+
+    public void hideProgress() {
+        this.progressBar.setVisibility(8);
+    }
+
+    public void onPause() {
+        super.onPause();
+    }
+
+    public void openActivity(Class<?> cls) {
+        startActivity(new Intent(this.hostActivity, cls));
+    }
+
+    public void onBitmapLoaded(Bitmap bm) {
+    }
+
+    // Runs the subclass setup hooks once the layout is in place.
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        // Views are bound first, because the data, web view and back button hooks may look them
+        // up.
+        initViews();
+        initData();
+        setupWebView();
+        setupBackButton();
+    }
+
+    public abstract void setupBackButton();
+
+    public abstract void setupWebView();
+}

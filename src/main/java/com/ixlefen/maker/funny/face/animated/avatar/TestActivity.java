@@ -1,0 +1,23 @@
+package com.ixlefen.maker.funny.face.animated.avatar;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Only inflates activity_test and looks up its four image views.
+ */
+public class TestActivity extends AppCompatActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_test);
+        
+        ImageView imageView = (ImageView) findViewById(R.id.imageView);
+        ImageView iv_2 = (ImageView) findViewById(R.id.iv_2);
+        ImageView iv_3 = (ImageView) findViewById(R.id.iv_3);
+        ImageView iv_4 = (ImageView) findViewById(R.id.iv_4);
+    }
+}

@@ -1,0 +1,166 @@
+package com.ixlefen.maker.funny.face.animated.avatar.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.MailTo;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ixlefen.maker.funny.face.animated.avatar.BaseActivity;
+import com.ixlefen.maker.funny.face.animated.avatar.R;
+
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import kotlin.text.StringsKt__StringsKt;
+
+import res.ViewIds;
+
+import share.ShareIntentBuilder;
+
+public final class PrivacyPolicyActivity extends BaseActivity {
+    /**
+     * Views cached by id. A null lookup is not stored, so later calls try findViewById again.
+     */
+    public Map<Integer, View> viewCache = new LinkedHashMap();
+    public static final Companion companion = new Companion();
+
+    public View findCachedView(int id) {
+        Map<Integer, View> map = this.viewCache;
+        View view = map.get(id);
+        if (view != null) {
+            return view;
+        }
+        View view2 = findViewById(id);
+        if (view2 == null) {
+            return null;
+        }
+        map.put(id, view2);
+        return view2;
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public final Intent newIntent(Context context) {
+            return new Intent(context, PrivacyPolicyActivity.class);
+        }
+    }
+
+    /**
+     * The screen is its own host, so hostActivity in the base class refers to this activity.
+     */
+    public FragmentActivity getHostActivity() {
+        return this;
+    }
+
+
+    public void initViews() {
+    }
+
+    public void initData() {
+    }
+
+    public void setupBackButton() {
+        ((ImageView) findCachedView(ViewIds.iv_back)).setOnClickListener(view -> onBackButtonClick(this, view));
+    }
+
+    public static final void onBackButtonClick(PrivacyPolicyActivity privacyPolicyActivity, View view) {
+        privacyPolicyActivity.onBackPressed();
+    }
+
+    /**
+     * Runs from setContentView through the base class hooks. The progress bar stays visible until
+     * onPageFinished hides it.
+     */
+    public void setupWebView() {
+        ((WebView) findCachedView(ViewIds.pp_web_view)).loadUrl("file:///android_asset/PrivacyPolicy.html");
+        ((WebView) findCachedView(ViewIds.pp_web_view)).requestFocus();
+        ((ProgressBar) findCachedView(ViewIds.pp_progress_bar)).setVisibility(View.VISIBLE);
+        ((WebView) findCachedView(ViewIds.pp_web_view)).setWebViewClient(new WebViewClient() {
+
+            public void onPageFinished(WebView view, String url) {
+                try {
+                    ((ProgressBar) findCachedView(ViewIds.pp_progress_bar)).setVisibility(View.GONE);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            // A URL that passes the "mailto:" check opens an email chooser for the parsed
+            // recipient and reloads the page. Any other URL loads in this same WebView. Returning
+            // true in both cases means the WebView does not handle the link itself.
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (StringsKt__StringsKt.G(url, "mailto:", false, 2, (Object) null)) {
+                    MailTo mt = MailTo.parse(url);
+                    PrivacyPolicyActivity.emailFeedbackTo(PrivacyPolicyActivity.this, StringsKt__StringsKt.C0(mt.getTo().toString()).toString());
+                    view.reload();
+                    return true;
+                }
+                view.loadUrl(url);
+                return true;
+            }
+        });
+    }
+
+
+    public static final void emailFeedbackTo(PrivacyPolicyActivity privacyPolicyActivity, String str) {
+        privacyPolicyActivity.sendFeedbackEmail(str);
+    }
+
+    /**
+     * An IllegalArgumentException while building or starting the chooser is dropped, and no
+     * chooser appears.
+     */
+    public final void sendFeedbackEmail(String str) {
+        try {
+            ShareIntentBuilder intentBuilder = ShareIntentBuilder.from(this);
+            intentBuilder.addEmailTo(str);
+            FragmentActivity fragmentActivity = this.hostActivity;
+            intentBuilder.setSubject(buildFeedbackSubject(fragmentActivity, true));
+            intentBuilder.setText("...");
+            intentBuilder.startChooser();
+        } catch (IllegalArgumentException e) {
+        }
+    }
+
+    /**
+     * If app_name is X, this gives "Feedback of X 3.0", or "Feedback of X" when includeVersionCode
+     * is false.
+     */
+    public final String buildFeedbackSubject(Context context, boolean includeVersionCode) {
+        String subject = "Feedback of " + context.getResources().getString(R.string.app_name);
+        if (includeVersionCode) {
+            subject = subject + " 3.0";
+        }
+        return subject;
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 1024 is FLAG_FULLSCREEN. setContentView comes after super.onCreate so that hostActivity
+        // is set before the hooks run.
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_privacy_policy);
+    }
+    public void onClick(View v) {
+    }
+
+    /**
+     * Wraps the base context with ViewPump so its inflation handling applies to views inflated by
+     * this screen.
+     */
+    public void attachBaseContext(Context base) {
+        ViewPumpContextWrapper.Companion companion = ViewPumpContextWrapper.Companion;
+        super.attachBaseContext(companion.wrap(base));
+    }
+}
