@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.util.LinkedHashMap;
 
-import sg.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SquareConstraintLayout extends ConstraintLayout {
     private LinkedHashMap _$_findViewCache = new LinkedHashMap();
@@ -27,7 +27,7 @@ public final class SquareConstraintLayout extends ConstraintLayout {
 
     // Runs the parameter check and hands the value on, so it can be used inside super(...).
     private static <T> T requireParam(T value, String name) {
-        ParamChecks.checkNotNull(value, name);
+        Intrinsics.checkNotNullParameter(value, name);
         return value;
     }
 

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import java.util.LinkedHashMap;
 
-import sg.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SquareLayout extends RelativeLayout {
     private LinkedHashMap _$_findViewCache = new LinkedHashMap();
@@ -26,7 +26,7 @@ public final class SquareLayout extends RelativeLayout {
 
     // Runs the parameter check and hands the value on, so it can be used inside super(...).
     private static <T> T requireParam(T value, String name) {
-        ParamChecks.checkNotNull(value, name);
+        Intrinsics.checkNotNullParameter(value, name);
         return value;
     }
 
