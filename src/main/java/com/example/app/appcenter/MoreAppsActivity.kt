@@ -26,7 +26,7 @@ import helper.ResUtils
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import pager.MoreAppsPagerAdapter
-import resources.R
+import com.ixlefen.maker.funny.face.animated.avatar.R
 import resources.ThemeColors
 import utils.ModelCache
 import utils.ShareHelper

@@ -7,6 +7,7 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.ixlefen.maker.funny.face.animated.avatar.R;
 
 /**
  * Encapsulates fetching and showing a rewarded video ad.

@@ -8,33 +8,31 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
-import bh.g1_2
-import bh.j0_2
-import bh.j1_2
-import bh.r0_2
-import gg.j_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlin.coroutines.CoroutineContext
-import v.c_2
 
-abstract class BaseActivity : AppCompatActivity(), j0_2, View.OnClickListener {
+abstract class BaseActivity : AppCompatActivity(), CoroutineScope, View.OnClickListener {
     private var requestCode = 0
 
     val simpleName: String = javaClass.simpleName
 
-    var job: g1_2 = j1_2.b(null, 1, null)
+    var job: Job = Job()
         private set
 
     /**
      * Registered in a field initializer so it exists before the activity is started. The request
      * code passed on is always 0, because nothing in this class changes it.
      */
-    private val registerActivityResults = registerForActivityResult(c_2()) { result: ActivityResult ->
+    private val registerActivityResults = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
         handleActivityResult(requestCode, result.resultCode, result.data)
     }
 
-    override fun getCoroutineContext(): CoroutineContext = job + r0_2.c()
+    override val coroutineContext: CoroutineContext get() = job + Dispatchers.Main
 
     override fun onCreate(savedInstanceState: Bundle?) {
         onPreCreate()
@@ -97,7 +95,7 @@ abstract class BaseActivity : AppCompatActivity(), j0_2, View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
 
-        g1_2.a_2.a(job, null, 1, null)
+        job.cancel()
     }
 
     override fun onResume() {
@@ -108,7 +106,7 @@ abstract class BaseActivity : AppCompatActivity(), j0_2, View.OnClickListener {
     }
 
     fun resetJob() {
-        job = j1_2.b(null, 1, null)
+        job = Job()
     }
 
 
@@ -148,14 +146,14 @@ abstract class BaseActivity : AppCompatActivity(), j0_2, View.OnClickListener {
                     if (networkInfo.isConnected && networkInfo.isAvailable) {
                         true
                     } else {
-                        j_2.a
+                        Unit
                         false
                     }
                 } else {
                     false
                 }
             } catch (e: Exception) {
-                j_2.a
+                Unit
                 false
             }
         }

@@ -1,5 +1,6 @@
 package com.ixlefen.maker.funny.face.animated.avatar;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -16,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
  */
 public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener {
     public FragmentActivity hostActivity;
+    public Activity mContext;
     public ProgressBar progressBar;
 
     public abstract void initData();
@@ -47,6 +49,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         // Set before any subclass calls setContentView, because the hooks and openActivity rely on
         // hostActivity.
         this.hostActivity = getHostActivity();
+        this.mContext = this.hostActivity;
     }
 
 
@@ -80,9 +83,15 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         initData();
         setupWebView();
         setupBackButton();
+        initActions();
     }
 
     public abstract void setupBackButton();
 
-    public abstract void setupWebView();
+    // Screens without a web view (the splash) keep these no-op hooks.
+    public void setupWebView() {
+    }
+
+    public void initActions() {
+    }
 }

@@ -37,7 +37,6 @@ import com.appcenter.utils.AppHelper;
 import com.appcenter.utils.FileHelper;
 import com.appcenter.utils.Permission;
 import com.appcenter.utils.RateDialog;
-import com.appcenter.utils.SharedPrefs;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -50,7 +49,7 @@ import com.ixlefen.maker.funny.face.animated.avatar.activity.SettingsActivity;
 import com.ixlefen.maker.funny.face.animated.avatar.adapter.EmojiAdapter;
 import com.ixlefen.maker.funny.face.animated.avatar.adapter.EmojiCategoryAdapter;
 import com.ixlefen.maker.funny.face.animated.avatar.my_creation.MyCreationActivity;
-import com.ixlefen.maker.funny.face.animated.avatar.subscription.SubscriptionActivity;
+import com.ixlefen.maker.funny.face.animated.avatar.subscription.NewSubscriptionActivity;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.AssetsHelper;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.BitmapHelper;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.DatabaseHelper;
@@ -58,6 +57,7 @@ import com.ixlefen.maker.funny.face.animated.avatar.utils.DialogHelper;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.FirebaseEventUtils;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.GridSpacingItemDecoration;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.SVGHelper;
+import com.ixlefen.maker.funny.face.animated.avatar.utils.SharedPrefs;
 import com.ixlefen.maker.funny.face.animated.avatar.widget.EmojiView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.rewarded.RewardItem;
@@ -273,7 +273,7 @@ public class EmojiMakerActivity extends BaseActivity implements InterstitialAdHe
                         @Override
                         public void onSelection(boolean isPurchase) {
                             if(isPurchase) {
-                                mContext.startActivity(new Intent(mContext, SubscriptionActivity.class));
+                                mContext.startActivity(new Intent(mContext, NewSubscriptionActivity.class));
                             }else {
                                 if (rewardedAd.isLoaded()) {
                                     RewardedAdCallback adCallback = new RewardedAdCallback() {
@@ -337,6 +337,7 @@ public class EmojiMakerActivity extends BaseActivity implements InterstitialAdHe
                     });
 
                 }else {
+                    if (SELECTED_CATEGORY == SELECTED_FACE) faceDrawable = drawable;
                     addEmoji(drawable);
                 }
 
@@ -1083,7 +1084,6 @@ public class EmojiMakerActivity extends BaseActivity implements InterstitialAdHe
         if (requestCode == REQUEST_MASK){
             if (resultCode == RESULT_OK) {
                 Uri uri = data.getData();
-                toast(BitmapHelper.getBitmap(mContext, uri));
                 Glide.with(mContext).load("file://" + uri).into(ivFace);
             }else if (resultCode != RESULT_CANCELED){
                 Toast.makeText(mContext, "Something went wrong..", Toast.LENGTH_SHORT).show();

@@ -53,6 +53,8 @@ public class HomeActivity extends BaseActivity {
      * must stay 0 to 3, matching the fragment order in setupViewPager.
      */
     public static int CURRENT_SELECTION = 0;
+    /** Reset to 0 by the splash on every start. */
+    public static int counter = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -27,7 +27,7 @@ public final class ExitScreenActivity extends AppCompatActivity {
     }
 
     public void onDestroy() {
-        NativeAdvancedModelHelper.k.a();
+        NativeAdvancedModelHelper.Companion.destroy();
         super.onDestroy();
     }
 

@@ -40,7 +40,7 @@ import com.ixlefen.maker.funny.face.animated.avatar.adapter.TagAdapter;
 import com.ixlefen.maker.funny.face.animated.avatar.library_retrofit.RequestAPI;
 import com.ixlefen.maker.funny.face.animated.avatar.library_retrofit.model.ModelAllGifs;
 import com.ixlefen.maker.funny.face.animated.avatar.my_creation.utils.ShareHelper;
-import com.ixlefen.maker.funny.face.animated.avatar.subscription.SubscriptionActivity;
+import com.ixlefen.maker.funny.face.animated.avatar.subscription.NewSubscriptionActivity;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.DatabaseHelper;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.DialogHelper;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.FirebaseEventUtils;
@@ -58,7 +58,7 @@ import com.syvitix.ads.admob.utils.AdsPrefs;
 import com.syvitix.ads.admob.utils.AdsUtil;
 import com.syvitix.ads.admob.utils.DBAdsHelper;
 
-import io.fabric.sdk.android.services.concurrency.AsyncTask;
+import android.os.AsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -221,7 +221,7 @@ public class GifCategoryActivity extends BaseActivity {
         tvHint.setTypeface(regularFoont);
 
         btnUpgrade.setOnClickListener(v -> {
-            Intent i = new Intent(mContext, SubscriptionActivity.class);
+            Intent i = new Intent(mContext, NewSubscriptionActivity.class);
             startActivity(i);
         });
 
@@ -315,7 +315,7 @@ public class GifCategoryActivity extends BaseActivity {
         });
 
         ivPremium.setOnClickListener(view -> {
-            Intent i = new Intent(mContext, SubscriptionActivity.class);
+            Intent i = new Intent(mContext, NewSubscriptionActivity.class);
             startActivity(i);
         });
 
@@ -628,7 +628,7 @@ public class GifCategoryActivity extends BaseActivity {
                             @Override
                             public void onSelection(boolean isTermsAccept) {
                                 if (isTermsAccept) {
-                                    mContext.startActivity(new Intent(mContext, SubscriptionActivity.class));
+                                    mContext.startActivity(new Intent(mContext, NewSubscriptionActivity.class));
                                 } else {
                                     if (rewardedAd.isLoaded()) {
                                         RewardedAdCallback adCallback = new RewardedAdCallback() {
@@ -731,7 +731,7 @@ public class GifCategoryActivity extends BaseActivity {
                                 @Override
                                 public void onSelection(boolean isTermsAccept) {
                                     if (isTermsAccept) {
-                                        mContext.startActivity(new Intent(mContext, SubscriptionActivity.class));
+                                        mContext.startActivity(new Intent(mContext, NewSubscriptionActivity.class));
                                     } else {
                                         if (rewardedAd.isLoaded()) {
                                             RewardedAdCallback adCallback = new RewardedAdCallback() {

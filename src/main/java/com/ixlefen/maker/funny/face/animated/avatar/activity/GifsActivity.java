@@ -25,7 +25,7 @@ import com.ixlefen.maker.funny.face.animated.avatar.R;
 import com.ixlefen.maker.funny.face.animated.avatar.adapter.GifAdapter;
 import com.ixlefen.maker.funny.face.animated.avatar.library_retrofit.model.ModelAllGifs;
 import com.ixlefen.maker.funny.face.animated.avatar.my_creation.utils.ShareHelper;
-import com.ixlefen.maker.funny.face.animated.avatar.subscription.SubscriptionActivity;
+import com.ixlefen.maker.funny.face.animated.avatar.subscription.NewSubscriptionActivity;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.DialogHelper;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.FirebaseEventUtils;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.GridSpacingItemDecoration;
@@ -146,7 +146,7 @@ public class GifsActivity extends BaseActivity implements RewardVideoHelper.onAd
                 @Override
                 public void onSelection(boolean isClicked) {
                     if (isClicked) {
-                        mContext.startActivity(new Intent(mContext, SubscriptionActivity.class));
+                        mContext.startActivity(new Intent(mContext, NewSubscriptionActivity.class));
                     } else {
                         if (!isRewardVideoLoaded && rewardedAd != null) {
                             rewardedAd = RewardVideoHelper.getInstance().load(mContext, GifsActivity.this::isLoaded);
@@ -233,7 +233,7 @@ public class GifsActivity extends BaseActivity implements RewardVideoHelper.onAd
                             @Override
                             public void onSelection(boolean isClicked) {
                                 if (isClicked) {
-                                    mContext.startActivity(new Intent(mContext, SubscriptionActivity.class));
+                                    mContext.startActivity(new Intent(mContext, NewSubscriptionActivity.class));
                                 } else {
                                     if (rewardedAd.isLoaded()) {
                                         RewardedAdCallback adCallback = new RewardedAdCallback() {

@@ -26,7 +26,7 @@ import com.ixlefen.maker.funny.face.animated.avatar.adapter.KBThemesAdapter;
 import com.ixlefen.maker.funny.face.animated.avatar.library_retrofit.ApiClient;
 import com.ixlefen.maker.funny.face.animated.avatar.library_retrofit.ApiInterface;
 import com.ixlefen.maker.funny.face.animated.avatar.library_retrofit.model.KeyboardTheme;
-import com.ixlefen.maker.funny.face.animated.avatar.subscription.SubscriptionActivity;
+import com.ixlefen.maker.funny.face.animated.avatar.subscription.NewSubscriptionActivity;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.DialogHelper;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.KbUtils;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.SPHelper;
@@ -196,7 +196,7 @@ public class KeyboardActivity extends BaseActivity implements RewardVideoHelper.
                         @Override
                         public void onSelection(boolean isFromSubscribe) {
                             if (isFromSubscribe) {
-                                mContext.startActivity(new Intent(mContext, SubscriptionActivity.class));
+                                mContext.startActivity(new Intent(mContext, NewSubscriptionActivity.class));
                             } else {
 
                                 if (rewardedAd.isLoaded()) {
@@ -302,7 +302,7 @@ public class KeyboardActivity extends BaseActivity implements RewardVideoHelper.
                         @Override
                         public void onSelection(boolean isFromSubscribe) {
                             if (isFromSubscribe) {
-                                mContext.startActivity(new Intent(mContext, SubscriptionActivity.class));
+                                mContext.startActivity(new Intent(mContext, NewSubscriptionActivity.class));
                             } else {
                                 if (rewardedAd.isLoaded()) {
                                     RewardedAdCallback adCallback = new RewardedAdCallback() {
@@ -414,7 +414,7 @@ public class KeyboardActivity extends BaseActivity implements RewardVideoHelper.
                         }
                     }
 
-                }).executeOnExecutor(io.fabric.sdk.android.services.concurrency.AsyncTask.THREAD_POOL_EXECUTOR);
+                }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 if (holder != null) {
                     holder.progressBar.setVisibility(View.GONE);
@@ -424,7 +424,7 @@ public class KeyboardActivity extends BaseActivity implements RewardVideoHelper.
             }
         });
         // Parameter order is the source URL, then the destination zip path.
-        downloadTask.executeOnExecutor(io.fabric.sdk.android.services.concurrency.AsyncTask.THREAD_POOL_EXECUTOR,
+        downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 zipPath, zipDownloadPath);
         if (holder != null) {
             holder.progressBar.setVisibility(View.VISIBLE);

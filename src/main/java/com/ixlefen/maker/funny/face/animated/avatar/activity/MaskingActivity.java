@@ -25,11 +25,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.appcenter.BaseActivity;
 import com.appcenter.utils.OnSingleClickListener;
 import com.appcenter.utils.Permission;
-import com.appcenter.widget.SquareLayout;
+import com.example.jdrodi.widgets.SquareLayout;
 import com.bumptech.glide.Glide;
 import com.ixlefen.maker.funny.face.animated.avatar.R;
 import com.ixlefen.maker.funny.face.animated.avatar.adapter.MaskAdapter;
-import com.ixlefen.maker.funny.face.animated.avatar.library_gallery.GalleryActivity;
+import com.ixlefen.maker.funny.face.animated.avatar.gallery.GalleryActivity;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.AssetsHelper;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.BitmapHelper;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.CameraHelper;
@@ -292,6 +292,7 @@ public class MaskingActivity extends BaseActivity implements InterstitialAdHelpe
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         if (report.areAllPermissionsGranted()) {
+                            spec.SelectionSpec.getCleanInstance();
                             startActivityForResult(new Intent(mContext, GalleryActivity.class), REQUEST_GALLERY);
                         } else {
                             if (report.isAnyPermissionPermanentlyDenied()) {
@@ -317,9 +318,9 @@ public class MaskingActivity extends BaseActivity implements InterstitialAdHelpe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_GALLERY) {
-            // The gallery URI's path is used directly as a file path.
-            if (resultCode == RESULT_OK && data != null && data.getData() != null && data.getData().getPath() != null) {
-                File file = new File(data.getData().getPath());
+            // The picker's result 101 carries the chosen photo's file path.
+            if (resultCode == 101 && data != null) {
+                File file = new File(data.getStringArrayListExtra("extra_result_selection_path").get(0));
                 addImage(file);
             } else if (resultCode != RESULT_CANCELED) {
                 Toast.makeText(mContext, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();

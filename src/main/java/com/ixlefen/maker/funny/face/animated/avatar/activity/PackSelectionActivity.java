@@ -85,9 +85,9 @@ public class PackSelectionActivity extends BaseActivity {
 
                     // Counts the files already in the chosen pack folder.
                     ArrayList<String> strings = FileHelper.loadFiles(filteredPacks.get(position));
-                    // A pack holding exactly 10 files is refused. Otherwise the sticker is saved
+                    // A pack holding 10 files or more is refused. Otherwise the sticker is saved
                     // into that folder under a new random identifier.
-                    if (strings.size() == 10) {
+                    if (strings.size() >= 10) {
                         Toast.makeText(PackSelectionActivity.this, "This pack already has 10 stickers, Choose another pack or create new.", Toast.LENGTH_SHORT).show();
                     } else
 

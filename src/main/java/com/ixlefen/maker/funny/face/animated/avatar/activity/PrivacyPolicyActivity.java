@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import androidx.core.app.ShareCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ixlefen.maker.funny.face.animated.avatar.BaseActivity;
@@ -19,12 +20,6 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import kotlin.text.StringsKt__StringsKt;
-
-import res.ViewIds;
-
-import share.ShareIntentBuilder;
 
 public final class PrivacyPolicyActivity extends BaseActivity {
     /**
@@ -71,7 +66,7 @@ public final class PrivacyPolicyActivity extends BaseActivity {
     }
 
     public void setupBackButton() {
-        ((ImageView) findCachedView(ViewIds.iv_back)).setOnClickListener(view -> onBackButtonClick(this, view));
+        ((ImageView) findCachedView(R.id.iv_back)).setOnClickListener(view -> onBackButtonClick(this, view));
     }
 
     public static final void onBackButtonClick(PrivacyPolicyActivity privacyPolicyActivity, View view) {
@@ -83,14 +78,14 @@ public final class PrivacyPolicyActivity extends BaseActivity {
      * onPageFinished hides it.
      */
     public void setupWebView() {
-        ((WebView) findCachedView(ViewIds.pp_web_view)).loadUrl("file:///android_asset/PrivacyPolicy.html");
-        ((WebView) findCachedView(ViewIds.pp_web_view)).requestFocus();
-        ((ProgressBar) findCachedView(ViewIds.pp_progress_bar)).setVisibility(View.VISIBLE);
-        ((WebView) findCachedView(ViewIds.pp_web_view)).setWebViewClient(new WebViewClient() {
+        ((WebView) findCachedView(R.id.pp_web_view)).loadUrl("file:///android_asset/PrivacyPolicy.html");
+        ((WebView) findCachedView(R.id.pp_web_view)).requestFocus();
+        ((ProgressBar) findCachedView(R.id.pp_progress_bar)).setVisibility(View.VISIBLE);
+        ((WebView) findCachedView(R.id.pp_web_view)).setWebViewClient(new WebViewClient() {
 
             public void onPageFinished(WebView view, String url) {
                 try {
-                    ((ProgressBar) findCachedView(ViewIds.pp_progress_bar)).setVisibility(View.GONE);
+                    ((ProgressBar) findCachedView(R.id.pp_progress_bar)).setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -100,9 +95,9 @@ public final class PrivacyPolicyActivity extends BaseActivity {
             // recipient and reloads the page. Any other URL loads in this same WebView. Returning
             // true in both cases means the WebView does not handle the link itself.
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (StringsKt__StringsKt.G(url, "mailto:", false, 2, (Object) null)) {
+                if (url.startsWith("mailto:")) {
                     MailTo mt = MailTo.parse(url);
-                    PrivacyPolicyActivity.emailFeedbackTo(PrivacyPolicyActivity.this, StringsKt__StringsKt.C0(mt.getTo().toString()).toString());
+                    PrivacyPolicyActivity.emailFeedbackTo(PrivacyPolicyActivity.this, mt.getTo().toString().trim());
                     view.reload();
                     return true;
                 }
@@ -123,7 +118,7 @@ public final class PrivacyPolicyActivity extends BaseActivity {
      */
     public final void sendFeedbackEmail(String str) {
         try {
-            ShareIntentBuilder intentBuilder = ShareIntentBuilder.from(this);
+            ShareCompat.IntentBuilder intentBuilder = ShareCompat.IntentBuilder.from(this);
             intentBuilder.addEmailTo(str);
             FragmentActivity fragmentActivity = this.hostActivity;
             intentBuilder.setSubject(buildFeedbackSubject(fragmentActivity, true));

@@ -28,7 +28,7 @@ import com.ixlefen.maker.funny.face.animated.avatar.adapter.GifAdapter;
 import com.ixlefen.maker.funny.face.animated.avatar.adapter.TagAdapter;
 import com.ixlefen.maker.funny.face.animated.avatar.library_retrofit.model.ModelAllGifs;
 import com.ixlefen.maker.funny.face.animated.avatar.my_creation.utils.ShareHelper;
-import com.ixlefen.maker.funny.face.animated.avatar.subscription.SubscriptionActivity;
+import com.ixlefen.maker.funny.face.animated.avatar.subscription.NewSubscriptionActivity;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.DialogHelper;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.FirebaseEventUtils;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.GridSpacingItemDecoration;
@@ -46,7 +46,7 @@ import com.syvitix.ads.admob.RewardVideoHelper;
 import com.syvitix.ads.admob.utils.AdsUtil;
 import com.syvitix.ads.admob.utils.DBAdsHelper;
 
-import io.fabric.sdk.android.services.concurrency.AsyncTask;
+import android.os.AsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -167,7 +167,7 @@ public class SearchGifActivity extends BaseActivity {
                                             // Otherwise the video is shown only if it has already
                                             // loaded, and nothing happens if it hasn't.
                                             if (isPremium) {
-                                                mContext.startActivity(new Intent(mContext, SubscriptionActivity.class));
+                                                mContext.startActivity(new Intent(mContext, NewSubscriptionActivity.class));
                                             } else {
                                                 if (rewardedAd.isLoaded()) {
                                                     RewardedAdCallback adCallback = new RewardedAdCallback() {

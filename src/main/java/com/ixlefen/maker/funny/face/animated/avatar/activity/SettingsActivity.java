@@ -18,7 +18,7 @@ import com.anjlab.android.iab.v3.TransactionDetails;
 import com.appcenter.BaseActivity;
 import com.appcenter.utils.AppHelper;
 import com.ixlefen.maker.funny.face.animated.avatar.R;
-import com.ixlefen.maker.funny.face.animated.avatar.subscription.SubscriptionActivity;
+import com.ixlefen.maker.funny.face.animated.avatar.subscription.NewSubscriptionActivity;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.FirebaseEventUtils;
 import com.syvitix.ads.admob.InAppPurchaseHelper;
 import com.syvitix.ads.admob.NativeAdvanceHelper;
@@ -167,7 +167,7 @@ public class SettingsActivity extends BaseActivity implements BillingProcessor.I
                 break;
 
             case R.id.iv_premium:
-                startActivity(new Intent(mContext, SubscriptionActivity.class));
+                startActivity(new Intent(mContext, NewSubscriptionActivity.class));
                 break;
 
         }

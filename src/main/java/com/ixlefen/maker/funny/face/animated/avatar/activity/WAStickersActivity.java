@@ -35,7 +35,7 @@ import com.ixlefen.maker.funny.face.animated.avatar.R;
 import com.ixlefen.maker.funny.face.animated.avatar.adapter.WAStickersAdapter;
 import com.ixlefen.maker.funny.face.animated.avatar.library_eraser.EraserErrorActivity;
 import com.ixlefen.maker.funny.face.animated.avatar.library_eraser.widget.HoverView;
-import com.ixlefen.maker.funny.face.animated.avatar.library_gallery.GalleryActivity;
+import com.ixlefen.maker.funny.face.animated.avatar.gallery.GalleryActivity;
 import com.ixlefen.maker.funny.face.animated.avatar.library_image_crop.ImageCropActivity;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.DatabaseHelper;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.DialogHelper;
@@ -553,6 +553,7 @@ public class WAStickersActivity extends BaseActivity {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         if (report.areAllPermissionsGranted()) {
+                            spec.SelectionSpec.getCleanInstance();
                             WAStickersActivity.this.startActivityForResult(new Intent(mContext, GalleryActivity.class),REQUEST_GALLERY);
                         }
 
@@ -584,11 +585,11 @@ public class WAStickersActivity extends BaseActivity {
         // Each successful step starts the next, gallery then crop then erase. The erase result is
         // then saved into packFolderPath.
         if (requestCode == REQUEST_GALLERY) {
-            if (resultCode == Activity.RESULT_OK) {
-                // The returned URI's path is treated as a file system path and passed to the crop
+            if (resultCode == 101) {
+                // The picker's result 101 carries the chosen photo's file path, passed to the crop
                 // screen as a plain string.
                 Uri uri = data.getData();
-                File file = new File(uri.getPath());
+                File file = new File(data.getStringArrayListExtra("extra_result_selection_path").get(0));
                 Log.i(TAG, "onActivityResult: " + file);
 
                 Intent intent = new Intent(mContext, ImageCropActivity.class);

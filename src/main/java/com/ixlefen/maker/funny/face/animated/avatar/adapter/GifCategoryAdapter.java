@@ -27,7 +27,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.ixlefen.maker.funny.face.animated.avatar.R;
 import com.ixlefen.maker.funny.face.animated.avatar.library_retrofit.model.ModelAllGifs;
-import com.ixlefen.maker.funny.face.animated.avatar.subscription.SubscriptionActivity;
+import com.ixlefen.maker.funny.face.animated.avatar.subscription.NewSubscriptionActivity;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.RVClickListener;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.StorageHelper;
 import com.google.android.gms.ads.AdListener;
@@ -184,7 +184,7 @@ public class GifCategoryAdapter extends RecyclerView.Adapter<GifCategoryAdapter.
                 holder.linear_banner.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mContext.startActivity(new Intent(mContext, SubscriptionActivity.class));
+                        mContext.startActivity(new Intent(mContext, NewSubscriptionActivity.class));
                     }
                 });
                 operations.put(position, true);

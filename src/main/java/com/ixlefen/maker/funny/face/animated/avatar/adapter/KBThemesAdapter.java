@@ -28,7 +28,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.ixlefen.maker.funny.face.animated.avatar.R;
 import com.ixlefen.maker.funny.face.animated.avatar.library_retrofit.model.KeyboardTheme;
-import com.ixlefen.maker.funny.face.animated.avatar.subscription.SubscriptionActivity;
+import com.ixlefen.maker.funny.face.animated.avatar.subscription.NewSubscriptionActivity;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.AssetsHelper;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.FirebaseEventUtils;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.SPHelper;
@@ -219,7 +219,7 @@ public class KBThemesAdapter extends RecyclerView.Adapter<KBThemesAdapter.MyView
             holder.linear_banner.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mContext.startActivity(new Intent(mContext, SubscriptionActivity.class));
+                    mContext.startActivity(new Intent(mContext, NewSubscriptionActivity.class));
                 }
             });
         } else {

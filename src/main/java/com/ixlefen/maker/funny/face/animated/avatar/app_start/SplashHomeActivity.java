@@ -35,13 +35,13 @@ import com.appcenter.utils.AppHelper;
 import com.appcenter.utils.DownloadFileFromURL;
 import com.appcenter.utils.Permission;
 import com.appcenter.utils.ReceiverManager;
-import com.appcenter.utils.SharedPrefs;
 import com.appcenter.utils.WebserviceHelper;
 import com.ixlefen.maker.funny.face.animated.avatar.EmojiMakerActivity;
 import com.ixlefen.maker.funny.face.animated.avatar.HomeActivity;
 import com.ixlefen.maker.funny.face.animated.avatar.R;
-import com.ixlefen.maker.funny.face.animated.avatar.subscription.MonthlySubscriptionActivity;
+import com.ixlefen.maker.funny.face.animated.avatar.subscription.NewSubscriptionActivity;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.DialogHelper;
+import com.ixlefen.maker.funny.face.animated.avatar.utils.SharedPrefs;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
@@ -97,7 +97,7 @@ public class SplashHomeActivity extends FragmentActivity {
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(mContext, MonthlySubscriptionActivity.class));
+                startActivity(new Intent(mContext, NewSubscriptionActivity.class));
             }
         });
 
@@ -408,7 +408,7 @@ public class SplashHomeActivity extends FragmentActivity {
             Log.i("pkgName", "doInBackground: " + getPackageName());
             try {
 
-                String spec = "http://apps.example/artwork_apps/api/AdvertiseNewApplications/17/"
+                String spec = getString(R.string.server_base_url) + "AdvertiseNewApplications/17/"
                         + "com.math.tricks.addition.subtraction.multiplication.division";
                 spec = spec.replaceAll(" ", "%20");
                 URL url = new URL(spec);

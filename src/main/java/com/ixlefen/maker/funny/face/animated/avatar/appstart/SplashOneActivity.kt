@@ -19,13 +19,16 @@ import com.ixlefen.maker.funny.face.animated.avatar.EmojiMakerActivity
 import com.ixlefen.maker.funny.face.animated.avatar.HomeActivity
 import com.ixlefen.maker.funny.face.animated.avatar.R
 import com.ixlefen.maker.funny.face.animated.avatar.ads.inapp.InAppPurchaseHelper
-import com.ixlefen.maker.funny.face.animated.avatar.ads.rateandfeedback.showExitDialog
 import com.ixlefen.maker.funny.face.animated.avatar.ads.retrofit.model.ForceUpdateModel
-import com.ixlefen.maker.funny.face.animated.avatar.retrofit.model.KeyboardTheme
+import com.ixlefen.maker.funny.face.animated.avatar.library_retrofit.model.KeyboardTheme
+import com.ixlefen.maker.funny.face.animated.avatar.utils.DialogHelper
+import com.ixlefen.maker.funny.face.animated.avatar.utils.FirebaseEventUtils
+import com.ixlefen.maker.funny.face.animated.avatar.utils.SPHelper
+import com.ixlefen.maker.funny.face.animated.avatar.utils.SharedPrefs
+import com.appcenter.utils.AppHelper
 import com.example.app.ads.helper.InterstitialAdHelper
 import common.DialogCallback
 import common.DialogUtils
-import common.NetworkUtils
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -33,12 +36,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import utils.AdsConfig
 import utils.ImageLayoutHelper
-import utils.PreferenceUtils
-import utils.PrefsManager
 import utils.VersionHelper
 import premium.ProUpgradeHelper
 import adconfig.AdsSettings
-import tracking.ScreenTracker
 import callbacks.ForceUpdateCallback
 import session.AppSession
 import api.ForceUpdateApi
@@ -53,11 +53,11 @@ class SplashOneActivity : BaseActivity(), InAppPurchaseHelper.PurchaseListener {
     private lateinit var logoImage: ImageView
     private lateinit var appIconImage: ImageView
     private lateinit var loaderImage: ImageView
-    private lateinit var prefs: PrefsManager
+    private lateinit var prefs: SPHelper
 
     private fun initBillingClient(activity: SplashOneActivity) {
         try {
-            val billingHelper = InAppPurchaseHelper.getInstance()!!
+            val billingHelper = InAppPurchaseHelper.obtain()!!
             billingHelper.initBillingClient(activity, activity)
         } catch (e: Exception) {
             Log.e(TAG, "initBillingClient: ${e.message}")
@@ -81,7 +81,7 @@ class SplashOneActivity : BaseActivity(), InAppPurchaseHelper.PurchaseListener {
         activity.checkForceUpdateStatus()
     }
 
-    override fun onProductAlreadyOwned() {
+    override fun onItemAlreadyOwned() {
         Log.e(TAG, "onProductAlreadyOwn: ")
     }
 
@@ -101,9 +101,9 @@ class SplashOneActivity : BaseActivity(), InAppPurchaseHelper.PurchaseListener {
      */
     override fun onBillingSetupFinished(billingResult: BillingResult) {
         GlobalScope.launch(Dispatchers.Main) {
-            val billingHelper = InAppPurchaseHelper.getInstance()!!
+            val billingHelper = InAppPurchaseHelper.obtain()!!
             billingHelper.initProducts()
-            InAppPurchaseHelper.getInstance()!!.initSubscription()
+            InAppPurchaseHelper.obtain()!!.initSubscription()
             Log.e(
                 TAG,
                 "IN_APP_BILLING | " + "Done"
@@ -112,13 +112,13 @@ class SplashOneActivity : BaseActivity(), InAppPurchaseHelper.PurchaseListener {
         }
     }
 
-    override fun onBillingKeyNotFound(productId: String) {
+    override fun onSkuDetailNotFound(productId: String?) {
         Log.e(TAG, "onBillingKeyNotFound: ")
     }
 
 
 
-    override fun onPurchaseSuccess(purchase: Purchase) {
+    override fun onPurchase(purchase: Purchase) {
         Log.e(TAG, "onPurchasedSuccess: ")
     }
 
@@ -133,7 +133,7 @@ class SplashOneActivity : BaseActivity(), InAppPurchaseHelper.PurchaseListener {
         // Online, the force-update check runs first, and every path that does not need an update
         // ends in initBillingClientOnUiThread. Offline skips the check and goes straight to
         // billing.
-        if (NetworkUtils.isOnline(mContext)) {
+        if (AppHelper.isOnline(mContext)) {
             when {
                 VersionHelper.isUpdateCheckEnabled() -> {
                     val versionUrl = VersionHelper.getApiBaseUrl(this) + "ApkVersion"
@@ -228,14 +228,14 @@ class SplashOneActivity : BaseActivity(), InAppPurchaseHelper.PurchaseListener {
         // run. Returning to this screen after that, for example after an interstitial, goes
         // straight to the next screen instead of waiting again.
         if (!canRedirectOnResume) {
-            if (PreferenceUtils.getBoolean(
+            if (SharedPrefs.getBoolean(
                     mContext,
                     "IS_FIRST_TIME"
                 )
             ) {
                 openActivity2(HomeActivity::class.java)
             } else {
-                startActivity(EmojiMakerActivity.newIntent(mContext, false))
+                startActivity(EmojiMakerActivity.getIntent(mContext, false))
                 finish()
             }
         }
@@ -271,12 +271,12 @@ class SplashOneActivity : BaseActivity(), InAppPurchaseHelper.PurchaseListener {
     @SuppressLint("ImageViewSetImageResource")
     private fun setupSplashViews() {
         HomeActivity.counter = 0
-        prefs = PrefsManager(mContext)
+        prefs = SPHelper(mContext)
         val density = resources.displayMetrics.density
-        prefs.putFloat(prefs.densityKey, density)
+        prefs.save(prefs.density, density)
         Log.e(TAG, "DENSITY: $density")
         Log.e("SplashActivity", "onCreate")
-        ScreenTracker.track(mContext!!, TAG)
+        FirebaseEventUtils.AddEvent(mContext!!, TAG)
         logoImage = this.findViewById(R.id.iv_logo)
         appIconImage = this.findViewById(R.id.iv_app_icon)
         loaderImage = this.findViewById(R.id.iv_loader)
@@ -287,8 +287,8 @@ class SplashOneActivity : BaseActivity(), InAppPurchaseHelper.PurchaseListener {
         ImageLayoutHelper.setSize(mContext, loaderImage, 600, 400)
 
         // Stores the built-in "Classic" keyboard theme as the default
-        if (prefs.getBoolean(prefs.themeKey, true)) {
-            prefs.putBoolean(prefs.themeKey, false)
+        if (prefs.get(prefs.isFirstTime, true)) {
+            prefs.save(prefs.isFirstTime, false)
             val keyboardTheme = KeyboardTheme.Themes()
             keyboardTheme.id = 1000
             keyboardTheme.theme_name = "Classic"
@@ -304,19 +304,19 @@ class SplashOneActivity : BaseActivity(), InAppPurchaseHelper.PurchaseListener {
             keyboardTheme.font = "font_style/00.ttf"
             keyboardTheme.font_color = "#ffffff"
             keyboardTheme.is_premium = 0
-            keyboardTheme.is_online = false
+            keyboardTheme.isIs_online = false
             keyboardTheme.zip = ""
-            prefs.putBoolean(prefs.themeKey, true)
-            prefs.saveTheme(keyboardTheme)
+            prefs.save(prefs.isFirstTime, true)
+            prefs.saveKBTheme(keyboardTheme)
         }
-        Log.e(TAG, "onCreate App_count: " + prefs.getInt(prefs.appCountKey))
+        Log.e(TAG, "onCreate App_count: " + prefs.getInt(prefs.appLaunchCount))
         // The launch count stops increasing once it passes 3
-        if (prefs.getInt(prefs.appCountKey) <= 3) {
-            val key = prefs.appCountKey
+        if (prefs.getInt(prefs.appLaunchCount) <= 3) {
+            val key = prefs.appLaunchCount
             // A stored 3 still passes the check and becomes 4, and from 4 onward the value is left
             // unchanged.
-            val newCount = prefs.getInt(prefs.appCountKey) + 1
-            prefs.putInt(key, newCount)
+            val newCount = prefs.getInt(prefs.appLaunchCount) + 1
+            prefs.save(key, newCount)
         }
     }
 
@@ -338,14 +338,14 @@ class SplashOneActivity : BaseActivity(), InAppPurchaseHelper.PurchaseListener {
         countDownTimer?.cancel()
         // This choice is repeated in onResume. Both places must pick the same target for the same
         // IS_FIRST_TIME value.
-        if (PreferenceUtils.getBoolean(
+        if (SharedPrefs.getBoolean(
                 mContext,
                 "IS_FIRST_TIME"
             )
         ) {
             openActivity2(HomeActivity::class.java)
         } else {
-            startActivity(EmojiMakerActivity.newIntent(mContext, false))
+            startActivity(EmojiMakerActivity.getIntent(mContext, false))
             finish()
         }
     }
@@ -483,7 +483,7 @@ class SplashOneActivity : BaseActivity(), InAppPurchaseHelper.PurchaseListener {
                 }
 
                 override fun onNegative() {
-                    showExitDialog(activity)
+                    DialogHelper.exitDialog(activity)
                     // Declining shows the exit dialog and then finishes the splash, so the app
                     // does not continue to the main screen.
                     activity.finish()

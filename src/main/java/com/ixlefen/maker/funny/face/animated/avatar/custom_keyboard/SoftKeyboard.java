@@ -2239,40 +2239,35 @@ public class SoftKeyboard extends InputMethodService
                         mContext,
                         zipDownloadPath,
                         downloadedZipPath,
-                        () -> {
-
-                            Log.i(TAG, "onBindViewHolder: onExtract:");
-                            // The theme is saved as a copy with is_online forced to true, so
-                            // makeStyleKeyboard takes the downloaded-folder branch for it.
-                            KeyboardTheme.Themes theme1=new KeyboardTheme.Themes();
-                            theme1.setId(theme.getId());
-                            theme1.setName(theme.getName());
-                            theme1.setThumb(theme.getThumb());
-                            theme1.setIs_premium(theme.isIs_premium());
-                            theme1.setActive(theme.isActive());
-                            theme1.setIs_online(true);
-                            theme1.setIs_default(theme.isIs_default());
-                            theme1.setCreated_at(theme.getCreated_at());
-                            theme1.setUpdated_at(theme.getUpdated_at());
-                            theme1.setFont_color(theme.getFont_color());
-                            theme1.setFont(theme.getFont());
-                            theme1.setBackground(theme.getBackground());
-                            theme1.setZip(theme.getZip());
-
-                            new SPHelper(mContext).saveKBTheme(theme1);
-                            holder.progressBar.setVisibility(View.GONE);
-                            kbAdapter.notifyDataSetChanged();
-                            fontsAdapter.notifyDataSetChanged();
-                            makeStyleKeyboard();
-
+                        new UnZipTask.UnzipListener() {
+                            @Override
+                            public void onSuccess(boolean success) {
+                                Log.i(TAG, "onBindViewHolder: onSuccess:" + success);
+                                // The progress bar is hidden whether unpacking succeeded or failed.
+                                holder.progressBar.setVisibility(View.GONE);
+                                if (success) {
+                                    // The theme is saved before the keyboard is restyled, because
+                                    // drawing reads the current theme from SPHelper.
+                                    new SPHelper(mContext).saveKBTheme(theme);
+                                    kbAdapter.notifyDataSetChanged();
+                                    makeStyleKeyboard();
+                                    // The fonts list may not exist yet, so it is refreshed only when present.
+                                    if (fontsAdapter != null) {
+                                        fontsAdapter.notifyDataSetChanged();
+                                    }
+                                } else {
+                                    // On failure, the previously saved theme stays in use.
+                                    Toast.makeText(mContext, "Downloading failed...", Toast.LENGTH_SHORT).show();
+                                }
+                            }
                         }
-                ).executeOnExecutor(io.fabric.sdk.android.services.concurrency.AsyncTask.THREAD_POOL_EXECUTOR);
+                ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 holder.progressBar.setVisibility(View.GONE);
                 Toast.makeText(mContext, "Downloading failed...", Toast.LENGTH_SHORT).show();
             }
         });
-        downloadTask.executeOnExecutor(io.fabric.sdk.android.services.concurrency.AsyncTask.THREAD_POOL_EXECUTOR, zipPath, zipDownloadPath);
+        downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, zipPath, zipDownloadPath);
         // The bar is hidden again by the success path after extraction, and by the failure path.
         holder.progressBar.setVisibility(View.VISIBLE);
 

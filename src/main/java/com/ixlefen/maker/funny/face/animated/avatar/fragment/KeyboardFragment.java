@@ -1,5 +1,6 @@
 package com.ixlefen.maker.funny.face.animated.avatar.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +26,7 @@ import com.ixlefen.maker.funny.face.animated.avatar.adapter.KBThemesAdapter;
 import com.ixlefen.maker.funny.face.animated.avatar.library_retrofit.ApiClient;
 import com.ixlefen.maker.funny.face.animated.avatar.library_retrofit.ApiInterface;
 import com.ixlefen.maker.funny.face.animated.avatar.library_retrofit.model.KeyboardTheme;
-import com.ixlefen.maker.funny.face.animated.avatar.subscription.SubscriptionActivity;
+import com.ixlefen.maker.funny.face.animated.avatar.subscription.NewSubscriptionActivity;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.DialogHelper;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.KbUtils;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.SPHelper;
@@ -62,7 +63,7 @@ public class KeyboardFragment extends Fragment implements RewardVideoHelper.onAd
     final String TAG = KeyboardFragment.class.getSimpleName();
     private boolean isNeedToSpan;
 
-    Context mContext;
+    Activity mContext;
     private DownloadFileFromURL downloadTask;
     private DBAdsHelper dbAdsHelper;
     private String TAG_ADS = "Ads_Ads";
@@ -222,7 +223,7 @@ public class KeyboardFragment extends Fragment implements RewardVideoHelper.onAd
                         @Override
                         public void onSelection(boolean isSubscribe) {
                             if (isSubscribe) {
-                                mContext.startActivity(new Intent(mContext, SubscriptionActivity.class));
+                                mContext.startActivity(new Intent(mContext, NewSubscriptionActivity.class));
                             } else {
                                 // If the ad is not loaded yet, choosing it does nothing.
                                 if (rewardedAd.isLoaded()) {
@@ -327,7 +328,7 @@ public class KeyboardFragment extends Fragment implements RewardVideoHelper.onAd
                             Toast.makeText(mContext, "Downloading failed...", Toast.LENGTH_SHORT).show();
                     }
                 });
-                unZipTask.executeOnExecutor(io.fabric.sdk.android.services.concurrency.AsyncTask.THREAD_POOL_EXECUTOR);
+                unZipTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 if (viewholder != null)
                     viewholder.progressBar.setVisibility(View.GONE);
@@ -336,7 +337,7 @@ public class KeyboardFragment extends Fragment implements RewardVideoHelper.onAd
         });
         // Runs on the thread pool rather than AsyncTask's default serial executor, so this task is
         // not queued behind other AsyncTasks.
-        downloadTask.executeOnExecutor(io.fabric.sdk.android.services.concurrency.AsyncTask.THREAD_POOL_EXECUTOR, zipUrl, zipDownloadPath);
+        downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, zipUrl, zipDownloadPath);
 
         if (viewholder == null)
             return;

@@ -27,7 +27,7 @@ import com.ixlefen.maker.funny.face.animated.avatar.activity.WAStickersActivity;
 import com.ixlefen.maker.funny.face.animated.avatar.adapter.PacksAdapter;
 import com.ixlefen.maker.funny.face.animated.avatar.library_eraser.EraserErrorActivity;
 import com.ixlefen.maker.funny.face.animated.avatar.library_eraser.widget.HoverView;
-import com.ixlefen.maker.funny.face.animated.avatar.library_gallery.GalleryActivity;
+import com.ixlefen.maker.funny.face.animated.avatar.gallery.GalleryActivity;
 import com.ixlefen.maker.funny.face.animated.avatar.library_image_crop.ImageCropActivity;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.DatabaseHelper;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.RVClickListener;
@@ -195,6 +195,7 @@ public class MyPackFragment extends Fragment implements View.OnClickListener {
                 // app's permission alert, since the system prompt will no longer appear. Any other
                 // denial only shows a toast.
                 if (report.areAllPermissionsGranted()) {
+                    spec.SelectionSpec.getCleanInstance();
                     Intent intent = new Intent(mContext, GalleryActivity.class);
                     startActivityForResult(intent, REQUEST_GALLERY);
                 } else if (report.isAnyPermissionPermanentlyDenied()) {
@@ -222,10 +223,10 @@ public class MyPackFragment extends Fragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_GALLERY) {
-            if (resultCode == Activity.RESULT_OK) {
-                // RESULT_OK from the gallery must carry an Intent whose Uri path is a file system
-                // path. That path, not the Uri, is handed to the cropper.
-                File file = new File(data.getData().getPath());
+            if (resultCode == 101) {
+                // The picker's result 101 carries the chosen photo's file path in
+                // extra_result_selection_path. That path, not the Uri, is handed to the cropper.
+                File file = new File(data.getStringArrayListExtra("extra_result_selection_path").get(0));
                 Log.i(TAG, "onActivityResult: " + file);
                 Intent intent = new Intent(mContext, ImageCropActivity.class);
                 intent.putExtra("selected_phone_image", file.getPath());

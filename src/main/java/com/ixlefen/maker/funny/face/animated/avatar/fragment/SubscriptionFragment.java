@@ -20,7 +20,7 @@ import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.ixlefen.maker.funny.face.animated.avatar.HomeActivity;
 import com.ixlefen.maker.funny.face.animated.avatar.R;
-import com.ixlefen.maker.funny.face.animated.avatar.subscription.SubscriptionActivity;
+import com.ixlefen.maker.funny.face.animated.avatar.subscription.NewSubscriptionActivity;
 import com.ixlefen.maker.funny.face.animated.avatar.subscription.sliderviewlibrary.SliderView;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.FirebaseEventUtils;
 import com.syvitix.ads.admob.utils.AdsPrefs;
@@ -39,9 +39,9 @@ public class SubscriptionFragment extends Fragment implements BillingProcessor.I
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     /**
-     * Log entries from this fragment appear under the SubscriptionActivity class name.
+     * Log entries from this fragment appear under the NewSubscriptionActivity class name.
      */
-    private final String TAG = SubscriptionActivity.class.getSimpleName();
+    private final String TAG = NewSubscriptionActivity.class.getSimpleName();
     private String mParam1;
     private String mParam2;
 

@@ -107,8 +107,8 @@ public class GalleryActivity extends AppCompatActivity implements AlbumCollectio
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.s(false);
-        actionBar.r(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(getDrawable(R.drawable.ic_back));
         mButtonPreview = (TextView) findViewById(R.id.button_preview);
         mButtonApply = (TextView) findViewById(R.id.button_apply);
@@ -188,8 +188,8 @@ public class GalleryActivity extends AppCompatActivity implements AlbumCollectio
                 // A null selection yields empty URI and path lists rather than no extras.
                 if (selected != null) {
                     for (Item item : selected) {
-                        selectedUris.add(item.a());
-                        selectedPaths.add(PathUtils.getPath(this, item.a()));
+                        selectedUris.add(item.getContentUri());
+                        selectedPaths.add(PathUtils.getPath(this, item.getContentUri()));
                     }
                 }
                 result.putParcelableArrayListExtra("extra_result_selection", selectedUris);
@@ -377,7 +377,7 @@ public class GalleryActivity extends AppCompatActivity implements AlbumCollectio
     }
 
     /**
-     * Counts selected items for which item.d() is true and whose size in MB is above
+     * Counts selected items that are images and whose size in MB is above
      * originalMaxSize. Returns 0 when nothing is selected.
      */
     public final int countOversizedItems() {
@@ -386,7 +386,7 @@ public class GalleryActivity extends AppCompatActivity implements AlbumCollectio
         for (int i = 0; i < selectedCount; i++) {
             Item item = mSelectedCollection.asList().get(i);
 
-            if (item.d() && PhotoMetadataUtils.getSizeInMB(item.d) > mSpec.originalMaxSize) {
+            if (item.isImage() && PhotoMetadataUtils.getSizeInMB(item.size) > mSpec.originalMaxSize) {
                 count++;
             }
         }
@@ -404,10 +404,10 @@ public class GalleryActivity extends AppCompatActivity implements AlbumCollectio
             public void run() {
                 cursor.moveToPosition(mMediaCollection.getCurrentSelection());
                 mAlbumsSpinner.setSelection(GalleryActivity.this, mMediaCollection.getCurrentSelection());
-                Album album = Album.h(cursor);
+                Album album = Album.valueOf(cursor);
                 // Same adjustment as in onItemSelected. The two paths must stay in step.
-                if (album.f() && SelectionSpec.getInstance().capture) {
-                    album.a();
+                if (album.isAll() && SelectionSpec.getInstance().capture) {
+                    album.addCaptureCount();
                 }
                 showAlbum(album);
 
@@ -422,18 +422,18 @@ public class GalleryActivity extends AppCompatActivity implements AlbumCollectio
     }
 
     public final void showAlbum(Album album) {
-        if (album.f() && album.g()) {
+        if (album.isAll() && album.isEmpty()) {
             mContainer.setVisibility(View.GONE);
             mEmptyView.setVisibility(View.VISIBLE);
         } else {
             mContainer.setVisibility(View.VISIBLE);
             mEmptyView.setVisibility(View.GONE);
             MediaSelectionFragment fragment = MediaSelectionFragment.newInstance(album);
-            FragmentTransaction ft = getSupportFragmentManager().m();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             // Tagged with the class simple name, which onActivityResult uses to find this
             // fragment.
-            ft.q(R.id.container, fragment, MediaSelectionFragment.class.getSimpleName());
-            ft.i();
+            ft.replace(R.id.container, fragment, MediaSelectionFragment.class.getSimpleName());
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -477,11 +477,11 @@ public class GalleryActivity extends AppCompatActivity implements AlbumCollectio
         // Stored first so the position is saved across recreation and reused by onAlbumLoad.
         mMediaCollection.setCurrentSelection(position);
 
-        // The cursor must be on the chosen row before Album.h reads from it.
+        // The cursor must be on the chosen row before Album.valueOf reads from it.
         mAlbumsAdapter.getCursor().moveToPosition(position);
-        Album album = Album.h(mAlbumsAdapter.getCursor());
-        if (album.f() && SelectionSpec.getInstance().capture) {
-            album.a();
+        Album album = Album.valueOf(mAlbumsAdapter.getCursor());
+        if (album.isAll() && SelectionSpec.getInstance().capture) {
+            album.addCaptureCount();
         }
         showAlbum(album);
     }

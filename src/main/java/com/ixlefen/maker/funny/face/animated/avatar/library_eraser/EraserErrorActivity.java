@@ -83,9 +83,8 @@ public class EraserErrorActivity extends Activity implements View.OnClickListene
         setContentView(R.layout.activity_eraser_error);
         ImageEditorActivity1 = this;
 
-        // Views must be looked up before initData and initAction touch them.
+        // Views must be looked up before initAction touches them; initData waits for the HoverView.
         initViews();
-        initData();
         initAction();
     }
 
@@ -336,8 +335,9 @@ public class EraserErrorActivity extends Activity implements View.OnClickListene
                         mHoverView.setCircleSpace(sb_offset.getProgress());
                         Share.isFromHomeAgain = false;
                         Share.isFromHomeForChange = false;
-                        // Applies the SELECTED mode only now, because setSelector needs
-                        // mHoverView.
+                        // Restores the saved sizes and applies the SELECTED mode only now,
+                        // because initData and setSelector need mHoverView.
+                        initData();
                         setSelector();
                     }
                 } catch (Resources.NotFoundException e) {

@@ -29,7 +29,7 @@ import com.appcenter.BaseActivity;
 import com.ixlefen.maker.funny.face.animated.avatar.R;
 import com.ixlefen.maker.funny.face.animated.avatar.my_creation.utils.CreationHelper;
 import com.ixlefen.maker.funny.face.animated.avatar.my_creation.utils.FavouriteHelper;
-import com.ixlefen.maker.funny.face.animated.avatar.subscription.SubscriptionActivity;
+import com.ixlefen.maker.funny.face.animated.avatar.subscription.NewSubscriptionActivity;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.FirebaseEventUtils;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.GridSpacingItemDecoration;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.UiHelper;
@@ -254,7 +254,7 @@ public class MyCreationActivity extends BaseActivity implements View.OnClickList
         btnUpgrade.setTypeface(bauhausStdBold);
         tvHint.setTypeface(bauhausStdMedium);
 
-        btnUpgrade.setOnClickListener(view -> startActivity(new Intent(mContext, SubscriptionActivity.class)));
+        btnUpgrade.setOnClickListener(view -> startActivity(new Intent(mContext, NewSubscriptionActivity.class)));
     }
 
     private void setSelection() {
@@ -341,7 +341,7 @@ public class MyCreationActivity extends BaseActivity implements View.OnClickList
     public void onResume() {
         super.onResume();
         BannerHelper.onResume();
-        // Checked on every resume, so returning from SubscriptionActivity after an upgrade hides
+        // Checked on every resume, so returning from NewSubscriptionActivity after an upgrade hides
         // the ad slot and the premium banner.
         if (!AdsUtil.isNeedToAdShow(mContext)) {
             findViewById(R.id.ad_view).setVisibility(View.GONE);

@@ -25,16 +25,15 @@ import com.ixlefen.maker.funny.face.animated.avatar.HomeActivity
 import com.ixlefen.maker.funny.face.animated.avatar.R
 import com.ixlefen.maker.funny.face.animated.avatar.activity.PrivacyPolicyActivity
 import com.ixlefen.maker.funny.face.animated.avatar.ads.inapp.InAppPurchaseHelper
+import com.ixlefen.maker.funny.face.animated.avatar.utils.FirebaseEventUtils
+import com.syvitix.ads.admob.utils.AdsPrefs
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import analytics.EventLogger
-
-import utils.PrefUtils
-import utils.ProUpgradeHelper
+import premium.ProUpgradeHelper
 
 class NewSubscriptionActivity : Activity(), InAppPurchaseHelper.PurchaseListener {
 
@@ -80,9 +79,9 @@ class NewSubscriptionActivity : Activity(), InAppPurchaseHelper.PurchaseListener
         activity = this
 
         Log.i("Event_Log", logTag)
-        EventLogger.logEvent(activity, logTag)
+        FirebaseEventUtils.AddEvent(activity, logTag)
 
-        val instant = InAppPurchaseHelper.getInstance()
+        val instant = InAppPurchaseHelper.obtain()
         instant!!.initBillingClient(this, this)
 
         initViews()
@@ -143,12 +142,12 @@ class NewSubscriptionActivity : Activity(), InAppPurchaseHelper.PurchaseListener
         yearlyPlanLayout!!.setOnClickListener { onYearlyClick(it) }
     }
 
-    override fun onHelperReady() {
+    override fun onItemAlreadyOwned() {
     }
 
     private fun setPriceTexts() {
-        val yearPrice = InAppPurchaseHelper.getInstance()!!.getPrice("com.emojimaker.purchase.yearly")
-        val weekPrice = InAppPurchaseHelper.getInstance()!!.getPrice("com.emojimaker.purchase.weekly")
+        val yearPrice = InAppPurchaseHelper.obtain()!!.getPrice("com.emojimaker.purchase.yearly")
+        val weekPrice = InAppPurchaseHelper.obtain()!!.getPrice("com.emojimaker.purchase.weekly")
 
         try {
             weekDescText!!.text = "1 Week"
@@ -232,10 +231,10 @@ class NewSubscriptionActivity : Activity(), InAppPurchaseHelper.PurchaseListener
         }
     }
 
-    override fun onBillingResult(billingResult: BillingResult) {
+    override fun onBillingSetupFinished(billingResult: BillingResult) {
     }
 
-    override fun onProductPurchased(purchase: Purchase) {
+    override fun onPurchase(purchase: Purchase) {
         try {
             Log.e(logTag, "onProductPurchased:  developerPayload :: -> " + purchase.developerPayload)
             Log.e(logTag, "onProductPurchased:  orderId :: -> " + purchase.orderId)
@@ -249,7 +248,7 @@ class NewSubscriptionActivity : Activity(), InAppPurchaseHelper.PurchaseListener
                 return
             }
 
-            PrefUtils.saveBoolean(activity, "is_ads_removed", true)
+            AdsPrefs.save(activity, "is_ads_removed", true)
             val intent = Intent(activity, HomeActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             startActivity(intent)
@@ -259,7 +258,7 @@ class NewSubscriptionActivity : Activity(), InAppPurchaseHelper.PurchaseListener
         }
     }
 
-    override fun onProductSelected(productId: String) {
+    override fun onSkuDetailNotFound(productId: String?) {
     }
 
     override fun onDestroy() {
@@ -267,7 +266,7 @@ class NewSubscriptionActivity : Activity(), InAppPurchaseHelper.PurchaseListener
     }
 
     private fun onPrivacyClick(view: View) {
-        startActivity(PrivacyPolicyActivity.createIntent(activity!!))
+        startActivity(PrivacyPolicyActivity.companion.newIntent(activity!!))
     }
 
     private fun onCancelClick(view: View) {
@@ -279,9 +278,9 @@ class NewSubscriptionActivity : Activity(), InAppPurchaseHelper.PurchaseListener
         // Handle subscribe button click
         GlobalScope.launch {
             if (selectedPlan == weeklyPlan) {
-                InAppPurchaseHelper.getInstance()!!.subscribeProduct("com.emojimaker.purchase.weekly", false)
+                InAppPurchaseHelper.obtain()!!.subscribeProduct("com.emojimaker.purchase.weekly", false)
             } else {
-                InAppPurchaseHelper.getInstance()!!.subscribeProduct("com.emojimaker.purchase.yearly", false)
+                InAppPurchaseHelper.obtain()!!.subscribeProduct("com.emojimaker.purchase.yearly", false)
             }
         }
     }

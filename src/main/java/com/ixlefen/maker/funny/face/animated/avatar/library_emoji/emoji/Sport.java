@@ -1,0 +1,57 @@
+package com.ixlefen.maker.funny.face.animated.avatar.library_emoji.emoji;
+
+/**
+ * Emoji table for one category. Array order is grid order when DATA backs an EmojiAdapter.
+ */
+public class Sport {
+
+    public static final Emojicon[] DATA = new Emojicon[]{
+            Emojicon.fromCodePoint(0x1F3C8),
+            Emojicon.fromCodePoint(0x1F3C0),
+            Emojicon.fromCodePoint(0x1F3BE),
+            Emojicon.fromCodePoint(0x1F3D0),
+            Emojicon.fromCodePoint(0x1F3C9),
+            Emojicon.fromCodePoint(0x1F3B1),
+            Emojicon.fromCodePoint(0x1F3D3),
+            Emojicon.fromCodePoint(0x1F3F8),
+            Emojicon.fromCodePoint(0x1F3D2),
+            Emojicon.fromCodePoint(0x1F3D1),
+            Emojicon.fromCodePoint(0x1F3CF),
+            Emojicon.fromCodePoint(0x1F3F9),
+            Emojicon.fromCodePoint(0x1F3A3),
+            Emojicon.fromCodePoint(0x1F3BF),
+            Emojicon.fromCodePoint(0x1F3C2),
+            Emojicon.fromCodePoint(0x1F3C4),
+            Emojicon.fromCodePoint(0x1F3C7),
+            Emojicon.fromCodePoint(0x1F3CA),
+            Emojicon.fromCodePoint(0x1F6B4),
+            Emojicon.fromCodePoint(0x1F6B5),
+            Emojicon.fromCodePoint(0x1F3C6),
+            Emojicon.fromCodePoint(0x1F3C5),
+            Emojicon.fromCodePoint(0x1F396),
+            Emojicon.fromCodePoint(0x1F397),
+            Emojicon.fromCodePoint(0x1F3AB),
+            Emojicon.fromCodePoint(0x1F39F),
+            Emojicon.fromCodePoint(0x1F3AD),
+            Emojicon.fromCodePoint(0x1F3A8),
+            Emojicon.fromCodePoint(0x1F3AA),
+            Emojicon.fromCodePoint(0x1F3A4),
+            Emojicon.fromCodePoint(0x1F3A7),
+            Emojicon.fromCodePoint(0x1F3BC),
+            Emojicon.fromCodePoint(0x1F3B9),
+            Emojicon.fromCodePoint(0x1F3B7),
+            Emojicon.fromCodePoint(0x1F3BA),
+            Emojicon.fromCodePoint(0x1F3B8),
+            Emojicon.fromCodePoint(0x1F3BB),
+            Emojicon.fromCodePoint(0x1F3AC),
+            Emojicon.fromCodePoint(0x1F3AE),
+            Emojicon.fromCodePoint(0x1F47E),
+            Emojicon.fromCodePoint(0x1F3AF),
+            Emojicon.fromCodePoint(0x1F3B2),
+            Emojicon.fromCodePoint(0x1F3B0),
+            Emojicon.fromCodePoint(0x1F3B3),
+            Emojicon.fromChar('\u26BD'),
+            Emojicon.fromChar('\u26BE'),
+            Emojicon.fromChar('\u26F3'),
+    };
+}

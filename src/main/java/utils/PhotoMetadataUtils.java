@@ -1,0 +1,8 @@
+package utils;
+
+public class PhotoMetadataUtils {
+
+    public static float getSizeInMB(long sizeInBytes) {
+        return sizeInBytes / 1024f / 1024f;
+    }
+}
