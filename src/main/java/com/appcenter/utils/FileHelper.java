@@ -46,13 +46,8 @@ public class FileHelper {
         }
     }
 
-    /** Deletes a file, or a folder with what it holds. */
+    /** Deletes a file, or an empty folder. */
     public static boolean delete(String path) {
-        File f = new File(path);
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) delete(c.getPath());
-        }
-        return f.delete();
+        return new File(path).delete();
     }
 }

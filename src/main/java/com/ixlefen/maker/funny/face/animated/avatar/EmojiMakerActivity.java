@@ -603,9 +603,11 @@ public class EmojiMakerActivity extends BaseActivity implements InterstitialAdHe
 
             try {
                 // CurrentlyRunning is false once the activity has passed onStop. The result is
-                // then dropped without touching the views, and the set counter does not advance.
-                if (!CurrentlyRunning)
+                // then dropped (only the wait dialog is closed), and the set counter does not advance.
+                if (!CurrentlyRunning) {
+                    dialog.dismiss();
                     return;
+                }
 
                 // Restores the default stacking order before new parts are applied, so up/down
                 // moves from the previous emoji do not carry over.

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -49,6 +50,9 @@ public class AppStart {
         HttpServer server = MakerServer.start(port, new File("stubs/server/data"));
         try {
             Application app = RuntimeEnvironment.getApplication();
+            // a device has a default keyboard: the system's own, until the user picks this one
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+                    "com.android.inputmethod.latin/.LatinIME");
             if (Boolean.getBoolean("start.saved")) {
                 SharedPrefs.save(app, "IS_FIRST_TIME", true);
             }

@@ -53,6 +53,16 @@ public class EmojiMakerTest {
         return BitmapHelper.getBitmap(a.findViewById(R.id.square_emoji));
     }
 
+    private static MotionEvent pinch(int action, float x0, float x1) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = x0;
+        at[1].x = x1;
+        at[0].y = at[1].y = 50;
+        return MotionEvent.obtain(0, 0, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     @Test
     public void buildsAFaceFromParts() {
         EmojiMakerActivity a = start();
@@ -87,6 +97,10 @@ public class EmojiMakerTest {
         assertEquals(30f, eyes.getTranslationX(), 0.5f);
         assertEquals(20f, eyes.getTranslationY(), 0.5f);
         assertFalse(face.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0)));
+        // pinch: two fingers 20 px apart move to 60 px apart
+        eyes.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, 60));
+        eyes.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, 20, 80));
+        assertEquals(3f, eyes.getScaleX(), 0.01f);
 
         before = shot(a);
         a.findViewById(R.id.iv_random).performClick();

@@ -501,12 +501,12 @@ public class WAStickersActivity extends BaseActivity {
                 stickerPack.trayImageFile = uniqueIdentifierImage;
                 Log.i(TAG,"isStickerPackIsNull: false");
                 // Order matters here. The pack is stored in the container, then written to JSON,
-                // then inserted into the provider, all before WhatsApp is asked to enable it by
-                // identifier.
+                // then inserted into the provider, all before WhatsApp is asked (on the main
+                // thread) to enable it by identifier.
                 StickerPacksManager.stickerPacksContainer.addStickerPack(stickerPack);
                 StickerPacksManager.saveStickerPacksToJson(StickerPacksManager.stickerPacksContainer);
                 insertStickerPackInContentProvider(stickerPack);
-                WAStickersActivity.this.addStickerPackToWhatsApp(identifier, stickerPack.name);
+                runOnUiThread(() -> WAStickersActivity.this.addStickerPackToWhatsApp(identifier, stickerPack.name));
             } catch (Exception e) {
                 e.printStackTrace();
             }

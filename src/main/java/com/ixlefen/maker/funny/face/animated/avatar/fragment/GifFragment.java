@@ -346,8 +346,8 @@ public class GifFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (isNeedToUpdate && isAdsRunning && !AdsUtil.isNeedToAdShow(mContext)) {
-            adapterGifCategory = null;
-            isNeedToSpan = AppHelper.isOnline(mContext);
+            rvGifCategory.setAdapter(adapterGifCategory = null);
+            isNeedToSpan = AppHelper.isOnline(mContext) && AdsUtil.isNeedToAdShow(mContext);
             // The layout manager is rebuilt so its span lookup uses the new isNeedToSpan. initData
             // then checks permission again and reloads the list.
             setRvLayoutManager();

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import androidx.core.view.inputmethod.EditorInfoCompat;
 import androidx.core.view.inputmethod.InputConnectionCompat;
 
+import com.ixlefen.maker.funny.face.animated.avatar.library_retrofit.ApiClient;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.KbUtils;
 
 import org.robolectric.Robolectric;
@@ -80,6 +81,15 @@ final class KeyboardIme {
         return ime.rootView.findViewById(com.ixlefen.maker.funny.face.animated.avatar.R.id.keyboard);
     }
 
+    /** Draws the keys as the view does on screen (theme, font, key images, icons). */
+    android.graphics.Bitmap draw() {
+        LatinKeyboardView view = keyboardView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(1080,
+                Math.max(1, view.getKeyboard().getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+        view.onDraw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
+
     /** Presses and releases the key of the shown keyboard with that label (or that code when label-less). */
     void tap(String label, int code) {
         for (Keyboard.Key key : keyboardView().getKeyboard().getKeys()) {
@@ -111,6 +121,21 @@ final class KeyboardIme {
             }
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
+    }
+
+    /**
+     * On Android, Retrofit answers on the main thread; on the JVM it answers on OkHttp's threads.
+     * Gives the app's client Android's delivery (null: back to the app's own client).
+     */
+    static void retrofitOnMainThread(boolean on) throws Exception {
+        java.lang.reflect.Field client = ApiClient.class.getDeclaredField("retrofit");
+        client.setAccessible(true);
+        android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        client.set(null, !on ? null : new retrofit2.Retrofit.Builder()
+                .baseUrl(RuntimeEnvironment.getApplication().getString(com.ixlefen.maker.funny.face.animated.avatar.R.string.server_base_url))
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .callbackExecutor(main::post)
+                .build());
     }
 
     /** The system's media store (another app here): lists the images inserted into it, by path. */

@@ -20,11 +20,13 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlefen.maker.funny.face.animated.avatar.R;
 import com.ixlefen.maker.funny.face.animated.avatar.activity.EnableKeyboardActivity;
 import com.ixlefen.maker.funny.face.animated.avatar.activity.KeyboardActivity;
+import com.ixlefen.maker.funny.face.animated.avatar.fragment.KeyboardFragment;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.SPHelper;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.SharedPrefs;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.StorageHelper;
@@ -74,6 +76,7 @@ public class KeyboardScreensTest {
     @Test
     public void downloadsServerTheme() throws Exception {
         HttpServer server = MakerServer.start(8080, new File("stubs/server/data"));
+        KeyboardIme.retrofitOnMainThread(true);
         try {
             KeyboardActivity screen = Robolectric.buildActivity(KeyboardActivity.class).setup().get();
             RecyclerView themes = screen.findViewById(R.id.rv_themes);
@@ -81,17 +84,36 @@ public class KeyboardScreensTest {
             themes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
             themes.layout(0, 0, 1080, 20000);
-            System.out.println("THEMES " + themes.getAdapter().getItemCount() + " children " + themes.getChildCount());
             row(themes, "Ocean").performClick();
             for (int i = 0; i < 300 && new SPHelper(app).getKBTheme().getId() != 2001; i++) run(1);
             assertEquals(2001, new SPHelper(app).getKBTheme().getId());
             assertTrue(new File(StorageHelper.getThemePath(app, "2001"), "ocean_background.png").exists());
+            new KeyboardIme().draw();  // the keyboard now draws with the downloaded key images and font
 
+            themes.layout(0, 0, 1080, 20000);
             row(themes, "Sunset").performClick();
             assertNotNull(ShadowDialog.getLatestDialog());
         } finally {
+            KeyboardIme.retrofitOnMainThread(false);
             server.stop(0);
         }
+    }
+
+    /** J23 in Home's keyboard page: an offline theme tapped is saved as the keyboard's theme. */
+    @Test
+    public void choosesThemeInHomePage() throws Exception {
+        KeyboardIme.retrofitOnMainThread(true);
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, KeyboardFragment.newInstance("", "")).commitNow();
+        RecyclerView themes = home.findViewById(R.id.rv_themes);
+        for (int i = 0; i < 300 && themes.getAdapter() == null; i++) run(1);
+        themes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        themes.layout(0, 0, 1080, 20000);
+        row(themes, "Galaxy Dream").performClick();
+        assertEquals(1002, new SPHelper(app).getKBTheme().getId());
+        KeyboardIme.retrofitOnMainThread(false);
     }
 
     private static View row(RecyclerView list, String name) {

@@ -19,12 +19,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.ixlefen.maker.funny.face.animated.avatar.R;
+import com.ixlefen.maker.funny.face.animated.avatar.activity.GifsActivity;
 import com.ixlefen.maker.funny.face.animated.avatar.library_emoji.Helper.EmojisPagerAdapter;
 import com.ixlefen.maker.funny.face.animated.avatar.library_emoji.emoji.People;
 import com.ixlefen.maker.funny.face.animated.avatar.library_retrofit.model.ModelAllGifs;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.SPHelper;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.SharedPrefs;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.StorageHelper;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+
+import server.MakerServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardServiceTest {
@@ -142,22 +147,31 @@ public class KeyboardServiceTest {
         assertEquals(People.DATA[0], recents.getAdapter().getItem(0));
     }
 
-    /** J21: a free sticker of the cached GIF list is committed as image content. */
+    /** J21: in the GIF panel a free sticker is committed as image content; a locked one opens GifsActivity. */
     @Test
     public void commitsFreeGifAsContent() throws Exception {
         KeyboardIme.MediaStoreProvider.register();
-        ModelAllGifs model = new Gson().fromJson("{\"version\":1,\"data\":[{\"id\":7,\"name\":\"funny\",\"version\":1,"
-                + "\"get_stickers\":[{\"id\":70,\"name\":\"laugh\",\"image\":\"http://x/laugh_1.png\",\"category_id\":7,\"is_premium\":0}]}],"
+        ModelAllGifs model = new Gson().fromJson("{\"version\":1,\"data\":[{\"id\":7,\"name\":\"funny\",\"version\":1,\"get_stickers\":["
+                + "{\"id\":70,\"name\":\"laugh\",\"image\":\"http://127.0.0.1:9/laugh_1.png\",\"category_id\":7,\"is_premium\":0},"
+                + "{\"id\":71,\"name\":\"wink\",\"image\":\"http://127.0.0.1:9/wink_1.png\",\"category_id\":7,\"is_premium\":1}]}],"
                 + "\"data2\":[\"laugh\"]}", ModelAllGifs.class);
         new SPHelper(app).saveResponse(model);
-        File sticker = png(new File(StorageHelper.getGifStoragePathName(app, "7"), "laugh_1.png"));
+        png(new File(StorageHelper.getGifStoragePathName(app, "7"), "laugh_1.png"));
+        png(new File(StorageHelper.getGifStoragePathName(app, "7"), "wink_1.png"));
         KeyboardIme kb = new KeyboardIme();
         kb.ime.rootView.findViewById(R.id.btn_gif).performClick();
         assertEquals(View.VISIBLE, kb.ime.rootView.findViewById(R.id.relative_gif_container).getVisibility());
-        kb.ime.onItemClick(sticker.getPath(), model.getData().get(0).getGet_stickers().get(0), false, null);
+        RecyclerView gifs = kb.ime.rootView.findViewById(R.id.rv_gif);
+        layout(gifs);
+        gifs.findViewHolderForAdapterPosition(0).itemView.performClick();
         run(20);
         assertEquals(1, kb.committed.size());
         assertEquals("image/png", kb.committedTypes.get(0));
+
+        run(30);  // the click guard lets the next tap through
+        layout(gifs);
+        gifs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(GifsActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** J24: a saved creation is committed as image content. */
@@ -186,7 +200,7 @@ public class KeyboardServiceTest {
         fonts.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.cb_select_fonts).performClick();
         assertEquals(2, SharedPrefs.getInt(app, "font_position"));
         assertEquals("font_style/02.ttf", SharedPrefs.getString(app, "font_path"));
-        drawKeyboard(kb);
+        kb.draw();
     }
 
     /** J23: an offline theme chosen in the panel applies at once. */
@@ -199,13 +213,33 @@ public class KeyboardServiceTest {
         themes.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(1001, new SPHelper(app).getKBTheme().getId());
         assertNotNull(kb.ime.rootView.findViewById(R.id.linear_sub_container).getBackground());
-        drawKeyboard(kb);
+        kb.draw();
     }
 
-    private static void drawKeyboard(KeyboardIme kb) {
-        LatinKeyboardView view = kb.keyboardView();
-        Bitmap bitmap = Bitmap.createBitmap(1080, Math.max(1, view.getKeyboard().getHeight()), Bitmap.Config.ARGB_8888);
-        view.onDraw(new android.graphics.Canvas(bitmap));
+    /** J23 in the panel: a free server theme is downloaded, unzipped and applied. */
+    @Test
+    public void downloadsServerThemeInPanel() throws Exception {
+        HttpServer server = MakerServer.start(8080, new File("stubs/server/data"));
+        KeyboardIme.retrofitOnMainThread(true);
+        try {
+            KeyboardIme kb = new KeyboardIme();
+            kb.ime.rootView.findViewById(R.id.iv_theme).performClick();
+            RecyclerView themes = kb.ime.rootView.findViewById(R.id.rv_themes);
+            for (int i = 0; i < 300 && (themes.getAdapter() == null || themes.getAdapter().getItemCount() <= 5); i++) run(1);
+            themes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            themes.layout(0, 0, 1080, 20000);
+            for (int i = 0; i < themes.getChildCount(); i++) {
+                android.widget.TextView name = themes.getChildAt(i).findViewById(R.id.et_name);
+                if ("Ocean".contentEquals(name.getText())) themes.getChildAt(i).performClick();
+            }
+            for (int i = 0; i < 300 && new SPHelper(app).getKBTheme().getId() != 2001; i++) run(1);
+            assertEquals(2001, new SPHelper(app).getKBTheme().getId());
+            kb.draw();
+        } finally {
+            KeyboardIme.retrofitOnMainThread(false);
+            server.stop(0);
+        }
     }
 
     private static void layout(RecyclerView list) {
