@@ -14,8 +14,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -29,7 +27,6 @@ import com.ixlefen.maker.funny.face.animated.avatar.activity.GifCategoryActivity
 import com.ixlefen.maker.funny.face.animated.avatar.activity.GifsActivity;
 import com.ixlefen.maker.funny.face.animated.avatar.activity.SearchGifActivity;
 import com.ixlefen.maker.funny.face.animated.avatar.fragment.GifFragment;
-import com.ixlefen.maker.funny.face.animated.avatar.library_retrofit.ApiClient;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.DatabaseHelper;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.SPHelper;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.StorageHelper;
@@ -61,8 +58,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 import server.MakerServer;
 
 /**
@@ -87,6 +82,10 @@ public class GifStickersTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        // Dexter keeps its request in a static: a request an earlier test left open would refuse the page's.
+        Field dexter = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
+        dexter.setAccessible(true);
+        dexter.set(null, null);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         network = connectivity().getActiveNetworkInfo();
         data = tmp.newFolder("data");
@@ -97,23 +96,13 @@ public class GifStickersTest {
             }
         }
         server = MakerServer.start(8080, data);
-        retrofitOnMainThread(true);
     }
 
     @After
     public void tearDown() throws Exception {
-        retrofitOnMainThread(false);
         if (server != null) server.stop(0);
     }
 
-    /** On Android, Retrofit answers on the main thread; on the JVM on OkHttp's: gives the app's client Android's delivery. */
-    private void retrofitOnMainThread(boolean on) throws Exception {
-        Field client = ApiClient.class.getDeclaredField("retrofit");
-        client.setAccessible(true);
-        Handler main = new Handler(Looper.getMainLooper());
-        client.set(null, !on ? null : new Retrofit.Builder().baseUrl(app.getString(R.string.server_base_url))
-                .addConverterFactory(GsonConverterFactory.create()).callbackExecutor(main::post).build());
-    }
 
     /** J13: the GIF page fetches and caches the categories, shows the grid, opens a category; offline it uses the cache. */
     @Test

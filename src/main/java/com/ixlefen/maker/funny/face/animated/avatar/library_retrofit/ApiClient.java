@@ -1,6 +1,8 @@
 package com.ixlefen.maker.funny.face.animated.avatar.library_retrofit;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ixlefen.maker.funny.face.animated.avatar.R;
 
@@ -19,6 +21,8 @@ public class ApiClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(getApplication().getString(R.string.server_base_url))
                     .addConverterFactory(GsonConverterFactory.create())
+                    // answers on the main thread, as Retrofit does on Android (on a plain JVM it would not)
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit;

@@ -21,7 +21,6 @@ import android.widget.EditText;
 import androidx.core.view.inputmethod.EditorInfoCompat;
 import androidx.core.view.inputmethod.InputConnectionCompat;
 
-import com.ixlefen.maker.funny.face.animated.avatar.library_retrofit.ApiClient;
 import com.ixlefen.maker.funny.face.animated.avatar.utils.KbUtils;
 
 import org.robolectric.Robolectric;
@@ -123,20 +122,6 @@ final class KeyboardIme {
         }
     }
 
-    /**
-     * On Android, Retrofit answers on the main thread; on the JVM it answers on OkHttp's threads.
-     * Gives the app's client Android's delivery (null: back to the app's own client).
-     */
-    static void retrofitOnMainThread(boolean on) throws Exception {
-        java.lang.reflect.Field client = ApiClient.class.getDeclaredField("retrofit");
-        client.setAccessible(true);
-        android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
-        client.set(null, !on ? null : new retrofit2.Retrofit.Builder()
-                .baseUrl(RuntimeEnvironment.getApplication().getString(com.ixlefen.maker.funny.face.animated.avatar.R.string.server_base_url))
-                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
-                .callbackExecutor(main::post)
-                .build());
-    }
 
     /** The system's media store (another app here): lists the images inserted into it, by path. */
     public static class MediaStoreProvider extends ContentProvider {

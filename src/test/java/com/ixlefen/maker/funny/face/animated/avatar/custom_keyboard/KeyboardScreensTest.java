@@ -76,7 +76,6 @@ public class KeyboardScreensTest {
     @Test
     public void downloadsServerTheme() throws Exception {
         HttpServer server = MakerServer.start(8080, new File("stubs/server/data"));
-        KeyboardIme.retrofitOnMainThread(true);
         try {
             KeyboardActivity screen = Robolectric.buildActivity(KeyboardActivity.class).setup().get();
             RecyclerView themes = screen.findViewById(R.id.rv_themes);
@@ -94,7 +93,6 @@ public class KeyboardScreensTest {
             row(themes, "Sunset").performClick();
             assertNotNull(ShadowDialog.getLatestDialog());
         } finally {
-            KeyboardIme.retrofitOnMainThread(false);
             server.stop(0);
         }
     }
@@ -102,7 +100,6 @@ public class KeyboardScreensTest {
     /** J23 in Home's keyboard page: an offline theme tapped is saved as the keyboard's theme. */
     @Test
     public void choosesThemeInHomePage() throws Exception {
-        KeyboardIme.retrofitOnMainThread(true);
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         home.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, KeyboardFragment.newInstance("", "")).commitNow();
@@ -113,7 +110,6 @@ public class KeyboardScreensTest {
         themes.layout(0, 0, 1080, 20000);
         row(themes, "Galaxy Dream").performClick();
         assertEquals(1002, new SPHelper(app).getKBTheme().getId());
-        KeyboardIme.retrofitOnMainThread(false);
     }
 
     private static View row(RecyclerView list, String name) {

@@ -220,7 +220,6 @@ public class KeyboardServiceTest {
     @Test
     public void downloadsServerThemeInPanel() throws Exception {
         HttpServer server = MakerServer.start(8080, new File("stubs/server/data"));
-        KeyboardIme.retrofitOnMainThread(true);
         try {
             KeyboardIme kb = new KeyboardIme();
             kb.ime.rootView.findViewById(R.id.iv_theme).performClick();
@@ -237,7 +236,6 @@ public class KeyboardServiceTest {
             assertEquals(2001, new SPHelper(app).getKBTheme().getId());
             kb.draw();
         } finally {
-            KeyboardIme.retrofitOnMainThread(false);
             server.stop(0);
         }
     }
