@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.provider.Settings;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -29,15 +31,18 @@ import server.MakerServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The start: does the host's part for the app under Robolectric, and no more. It starts the maker's server
  * stand-in, launches the launcher (SplashOneActivity), runs the main looper and clock, starts each activity the
  * app asks to start (from the intent it sent), and prints for each screen its activity and the texts and ids on
- * it, saving a PNG of it under target/screens/.
+ * it, saving a PNG of it under target/screens/. The system's permission dialog is answered as a user allowing it;
+ * a screen that closes hands back to the one below it.
  *
- * mvn test -Dtest=AppStart [-Dstart.saved=true] [-Dstart.screens=3] [-Dstart.seconds=15]
+ * mvn test -Dtest=AppStart [-Dstart.saved=true] [-Dstart.screens=4] [-Dstart.seconds=15]
  * start.saved=true starts as after a saved emoji (IS_FIRST_TIME set), so the splash opens Home.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,35 +61,53 @@ public class AppStart {
             if (Boolean.getBoolean("start.saved")) {
                 SharedPrefs.save(app, "IS_FIRST_TIME", true);
             }
-            int screens = Integer.getInteger("start.screens", 3);
+            int screens = Integer.getInteger("start.screens", 4);
             int seconds = Integer.getInteger("start.seconds", 15);
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (intent == null) {
                 intent = new Intent(app, SplashOneActivity.class);
             }
-            for (int n = 1; n <= screens && intent != null; n++) {
-                Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+            Deque<Activity> back = new ArrayDeque<>();
+            Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+            for (int n = 1; n <= screens; n++) {
                 intent = run(app, activity, seconds);
                 show(n, activity);
-                if (intent != null) {
-                    System.out.println("-> starts " + intent);
-                    if (intent.getComponent() == null) {
-                        break; // another app's screen (settings, WhatsApp, a chooser): read, not started
+                if (intent == null) {
+                    if (!activity.isFinishing() || back.isEmpty()) {
+                        break;
                     }
+                    activity = back.pop(); // the screen closed: back to the one below it
+                    continue;
                 }
+                System.out.println("-> starts " + intent);
+                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                    // the system's permission dialog: the user allows
+                    ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+                    shadowOf(app).grantPermissions(request.requestedPermissions);
+                    int[] granted = new int[request.requestedPermissions.length];
+                    activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+                    continue;
+                }
+                if (intent.getComponent() == null) {
+                    break; // another app's screen (settings, WhatsApp, a chooser): read, not started
+                }
+                if (!activity.isFinishing()) {
+                    back.push(activity);
+                }
+                activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
             }
         } finally {
             server.stop(0);
         }
     }
 
-    /** Runs the looper and the clock until the activity asks for another screen or the time is up. */
+    /** Runs the looper and the clock until the activity asks for another screen, closes, or the time is up. */
     private static Intent run(Application app, Activity activity, int seconds) throws InterruptedException {
         for (int tenth = 0; tenth < seconds * 10; tenth++) {
             Thread.sleep(20); // background work (network, files) runs on real threads
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
+            if (next != null || activity.isFinishing()) {
                 return next;
             }
         }
