@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.media.MediaScannerConnection;
 import android.view.View;
 
 import java.io.File;
@@ -22,11 +23,13 @@ public class BitmapHelper {
         return bitmap;
     }
 
-    /** Writes the bitmap as a PNG named fileName in dir and returns its path (null on failure). */
+    /** Writes the bitmap as a PNG named fileName in dir, has it scanned into MediaStore and returns its path (null on failure). */
     public static String save(Context context, Bitmap bitmap, String dir, String fileName) {
         File file = new File(dir, fileName);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            // the media scanner adds it to MediaStore, where the keyboard's creations panel looks it up
+            MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
             return file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
