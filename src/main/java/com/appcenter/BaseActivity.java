@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -45,10 +44,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     public void startActivity(Class<?> cls) {
         startActivity(new Intent(mContext, cls));
-    }
-
-    public void toast(String message) {
-        Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
     }
 
     public boolean isOnline() {

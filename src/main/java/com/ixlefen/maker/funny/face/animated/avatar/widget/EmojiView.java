@@ -16,10 +16,6 @@ public class EmojiView extends AppCompatImageView {
     private float downX, downY, startTx, startTy;
     private float startDistance, startAngle, startScale, startRotation;
 
-    public EmojiView(Context context) {
-        super(context);
-    }
-
     public EmojiView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
