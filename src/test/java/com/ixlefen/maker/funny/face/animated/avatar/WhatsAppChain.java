@@ -7,23 +7,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixlefen.maker.funny.face.animated.avatar.gallery.GalleryMediaStore;
 import com.ixlefen.maker.funny.face.animated.avatar.library_eraser.EraserErrorActivity;
 import com.ixlefen.maker.funny.face.animated.avatar.library_eraser.widget.HoverView;
 import com.ixlefen.maker.funny.face.animated.avatar.library_image_crop.ImageCropActivity;
@@ -41,11 +35,8 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -70,7 +61,7 @@ class WhatsAppChain {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app().getPackageManager()).addIntentFilterForActivity(whatsApp, launcher);
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        GalleryMediaStore.install();
         WAFileUtils.initializeDirectories(app());
         StickerPacksManager.stickerPacksContainer = new StickerPacksContainer("", "", StickerPacksManager.getStickerPacks(app()));
     }
@@ -180,55 +171,5 @@ class WhatsAppChain {
         shadowOf(host).receiveResult(erase.intent, shadowOf(eraser).getResultCode(), null);
         idle();
         return HoverView.getSticker();
-    }
-
-    /** The device's media store, as far as the app uses it: rows of file paths, and their files. */
-    public static class MediaStoreStandIn extends ContentProvider {
-        private final List<String> paths = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
-            for (int i = 0; i < paths.size(); i++) {
-                if (args == null || paths.get(i).equals(args[0])) cursor.addRow(new Object[]{i + 1, paths.get(i)});
-            }
-            return cursor;
-        }
-
-        /** A new row; its file is read as a stream (a ParcelFileDescriptor's close needs java.io opened to Robolectric). */
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            String path = values.getAsString(MediaStore.Images.Media.DATA);
-            paths.add(path);
-            Uri row = ContentUris.withAppendedId(uri, paths.size());
-            shadowOf(getContext().getContentResolver()).registerInputStreamSupplier(row, () -> {
-                try {
-                    return new FileInputStream(path);
-                } catch (FileNotFoundException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
-            return row;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

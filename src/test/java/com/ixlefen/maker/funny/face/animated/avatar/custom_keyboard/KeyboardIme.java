@@ -1,14 +1,8 @@
 package com.ixlefen.maker.funny.face.animated.avatar.custom_keyboard;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.inputmethodservice.Keyboard;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
@@ -119,49 +113,6 @@ final class KeyboardIme {
                 throw new RuntimeException(e);
             }
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-    }
-
-
-    /** The system's media store (another app here): lists the images inserted into it, by path. */
-    public static class MediaStoreProvider extends ContentProvider {
-        private final List<String> paths = new ArrayList<>();
-
-        static void register() {
-            Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID});
-            if (paths.contains(args[0])) cursor.addRow(new Object[]{paths.indexOf(args[0]) + 1L});
-            return cursor;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            paths.add(values.getAsString(MediaStore.Images.Media.DATA));
-            return ContentUris.withAppendedId(uri, paths.size());
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.Gson;
 import com.ixlefen.maker.funny.face.animated.avatar.R;
 import com.ixlefen.maker.funny.face.animated.avatar.activity.GifsActivity;
+import com.ixlefen.maker.funny.face.animated.avatar.gallery.GalleryMediaStore;
 import com.ixlefen.maker.funny.face.animated.avatar.library_emoji.Helper.EmojisPagerAdapter;
 import com.ixlefen.maker.funny.face.animated.avatar.library_emoji.emoji.People;
 import com.ixlefen.maker.funny.face.animated.avatar.library_retrofit.model.ModelAllGifs;
@@ -150,7 +151,7 @@ public class KeyboardServiceTest {
     /** J21: in the GIF panel a free sticker is committed as image content; a locked one opens GifsActivity. */
     @Test
     public void commitsFreeGifAsContent() throws Exception {
-        KeyboardIme.MediaStoreProvider.register();
+        GalleryMediaStore.install();
         ModelAllGifs model = new Gson().fromJson("{\"version\":1,\"data\":[{\"id\":7,\"name\":\"funny\",\"version\":1,\"get_stickers\":["
                 + "{\"id\":70,\"name\":\"laugh\",\"image\":\"http://127.0.0.1:9/laugh_1.png\",\"category_id\":7,\"is_premium\":0},"
                 + "{\"id\":71,\"name\":\"wink\",\"image\":\"http://127.0.0.1:9/wink_1.png\",\"category_id\":7,\"is_premium\":1}]}],"
@@ -177,7 +178,7 @@ public class KeyboardServiceTest {
     /** J24: a saved creation is committed as image content. */
     @Test
     public void commitsCreation() throws Exception {
-        KeyboardIme.MediaStoreProvider.register();
+        GalleryMediaStore.install();
         File creation = png(new File(Environment.getExternalStorageDirectory() + File.separator
                 + app.getString(R.string.app_name) + File.separator + "MyCreationActivity", "emoji_1.png"));
         app.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values(creation));

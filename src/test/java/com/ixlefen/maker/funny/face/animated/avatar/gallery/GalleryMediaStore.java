@@ -21,18 +21,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * The device's media store for the picker tests: image rows (path, type, size, bucket, date) in a
- * table, queried with the caller's projection, selection and order. Also the tests' helpers.
+ * The device's media store: image rows (path, type, size, bucket, date, title) in a table, queried
+ * with the caller's projection, selection and order; each row's file is read as a stream. Also the
+ * picker tests' helpers.
  */
 public class GalleryMediaStore extends ContentProvider {
     private SQLiteDatabase db;
 
-    static void install() {
+    public static void install() {
         Robolectric.setupContentProvider(GalleryMediaStore.class, MediaStore.AUTHORITY);
     }
 
@@ -87,7 +90,7 @@ public class GalleryMediaStore extends ContentProvider {
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, mime_type TEXT, _size INTEGER,"
-                + " bucket_id TEXT, bucket_display_name TEXT, date_modified INTEGER)");
+                + " bucket_id TEXT, bucket_display_name TEXT, date_modified INTEGER, title TEXT)");
         return true;
     }
 
@@ -102,14 +105,24 @@ public class GalleryMediaStore extends ContentProvider {
         return cursor;
     }
 
+    /** A new row; its file is read as a stream (a ParcelFileDescriptor's close needs java.io opened to Robolectric). */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return ContentUris.withAppendedId(uri, db.insert("images", null, values));
+        String path = values.getAsString(MediaStore.Images.Media.DATA);
+        Uri row = ContentUris.withAppendedId(uri, db.insert("images", null, values));
+        shadowOf(getContext().getContentResolver()).registerInputStreamSupplier(row, () -> {
+            try {
+                return new FileInputStream(path);
+            } catch (FileNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return row;
     }
 
     @Override
     public String getType(Uri uri) {
-        return null;
+        return "image/png";
     }
 
     @Override
