@@ -50,20 +50,29 @@ public class CreationPreviewTest {
         return send;
     }
 
+    private TextView open(String first, String second, int position) {
+        ArrayList<String> images = new ArrayList<>();
+        images.add(first);
+        images.add(second);
+        Intent intent = new Intent(EmojiSupport.app(), EmojiPreviewActivity.class)
+                .putExtra("image_path", images.get(position)).putExtra("position", position)
+                .putExtra("images", images).putExtra("isFromFav", false);
+        a = Robolectric.buildActivity(EmojiPreviewActivity.class, intent).setup().get();
+        return a.findViewById(R.id.lbl_count);
+    }
+
+    private void answerYes() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        EmojiSupport.run(2);
+    }
+
     @Test
     public void pagerFavouriteSharesAndDelete() throws Exception {
         EmojiSupport.freshFileProvider();
         File dir = EmojiSupport.folder("MyCreationActivity");
         String first = EmojiSupport.photo(new File(dir, "a.png"), Color.RED).getPath();
         String second = EmojiSupport.photo(new File(dir, "b.png"), Color.BLUE).getPath();
-        ArrayList<String> images = new ArrayList<>();
-        images.add(first);
-        images.add(second);
-        Intent intent = new Intent(EmojiSupport.app(), EmojiPreviewActivity.class)
-                .putExtra("image_path", second).putExtra("position", 1)
-                .putExtra("images", images).putExtra("isFromFav", false);
-        a = Robolectric.buildActivity(EmojiPreviewActivity.class, intent).setup().get();
-        TextView count = a.findViewById(R.id.lbl_count);
+        TextView count = open(first, second, 1);
         assertEquals("2 of 2", count.getText().toString());
 
         FavouriteHelper favourites = new FavouriteHelper(a);
@@ -71,8 +80,7 @@ public class CreationPreviewTest {
         assertTrue(favourites.isPathExists(second));
         assertTrue(a.findViewById(R.id.iv_fav).isSelected());
         click(R.id.iv_fav);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        EmojiSupport.run(1);
+        answerYes();
         assertFalse(favourites.isPathExists(second));
 
         shared(click(R.id.iv_share_image), "image/*");
@@ -82,9 +90,33 @@ public class CreationPreviewTest {
         shared(click(R.id.iv_email_share), "message/rfc822");
 
         click(R.id.iv_delete);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        EmojiSupport.run(2);
+        answerYes();
         assertFalse(new File(second).exists());
         assertEquals("1 of 1", count.getText().toString());
+    }
+
+    /** A page starred when opened, unfavourited, then deleted: its file goes; starred again, only the record goes. */
+    @Test
+    public void unfavouriteThenDeleteRemovesTheFile() throws Exception {
+        File dir = EmojiSupport.folder("MyCreationActivity");
+        String kept = EmojiSupport.photo(new File(dir, "a.png"), Color.RED).getPath();
+        String starred = EmojiSupport.photo(new File(dir, "b.png"), Color.BLUE).getPath();
+        FavouriteHelper favourites = new FavouriteHelper(EmojiSupport.app());
+        favourites.insertPath(starred);
+        TextView count = open(kept, starred, 1);
+        assertTrue(a.findViewById(R.id.iv_fav).isSelected());
+
+        click(R.id.iv_fav);
+        answerYes();
+        click(R.id.iv_delete);
+        answerYes();
+        assertFalse(new File(starred).exists());
+        assertEquals("1 of 1", count.getText().toString());
+
+        click(R.id.iv_fav);
+        click(R.id.iv_delete);
+        answerYes();
+        assertTrue(new File(kept).exists());
+        assertFalse(favourites.isPathExists(kept));
     }
 }

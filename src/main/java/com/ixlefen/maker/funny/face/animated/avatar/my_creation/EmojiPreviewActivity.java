@@ -247,6 +247,7 @@ public class EmojiPreviewActivity extends BaseActivity implements View.OnClickLi
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 fvHelper.deleteFav(path);
+                isFav = false;
                 ivFav.setSelected(false);
             }
         }).setNegativeButton("No", new DismissClickListener(EmojiPreviewActivity.this));
@@ -275,12 +276,12 @@ public class EmojiPreviewActivity extends BaseActivity implements View.OnClickLi
                 ConfirmationDialog();
                 break;
             case R.id.iv_fav:
-                // Queries the store instead of isFav, which only displayMetaInfo refreshes and
-                // which toggling here leaves unchanged.
+                // Queries the store; both toggles keep isFav in step with it for the delete dialog.
                 if(fvHelper.isPathExists(path)){
                     FavConfirmationDialog();
                 }else{
                     fvHelper.insertPath(path);
+                    isFav = true;
                     ivFav.setSelected(true);
                 }
                 break;
