@@ -1,6 +1,8 @@
 // Stand-in for the Play Billing 4.0 client (com.android.billingclient.api.BillingClient): the Play
-// Store app is not here. The client connects at once (OK), knows no products and no purchases, and
-// every purchase flow ends unpaid: ITEM_UNAVAILABLE, returned and sent to the purchases listener.
+// Store app is not here. The client connects at once (OK) and knows the products the maker set up in the
+// store as listed in products.json beside it (id, type, price, subscription period, title): a details query
+// answers each asked id of the asked type that the list holds. It knows no purchases, and every purchase
+// flow ends unpaid: ITEM_UNAVAILABLE, returned and sent to the purchases listener.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -8,7 +10,15 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
 
 public class BillingClient {
     private final PurchasesUpdatedListener listener;
@@ -32,7 +42,20 @@ public class BillingClient {
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
-        responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), new ArrayList<>());
+        List<SkuDetails> found = new ArrayList<>();
+        try (InputStream in = BillingClient.class.getResourceAsStream("products.json")) {
+            JSONArray products = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            for (int i = 0; i < products.length(); i++) {
+                JSONObject product = products.getJSONObject(i);
+                if (params.getSkusList().contains(product.getString("productId"))
+                        && params.getSkuType().equals(product.getString("type"))) {
+                    found.add(new SkuDetails(product.toString()));
+                }
+            }
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("products.json", e);
+        }
+        responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), found);
     }
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {

@@ -1,5 +1,5 @@
 // Stand-in for the Play Billing 4.0 client (com.android.billingclient.api.SkuDetails): a product's details, read
-// from its JSON as the real class does. The stand-in's client knows no products, so only a test makes one.
+// from its JSON as the real class does. The stand-in's client makes one for each product of products.json it answers.
 package com.android.billingclient.api;
 
 import org.json.JSONException;
