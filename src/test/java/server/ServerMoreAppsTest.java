@@ -26,12 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import databinding.ActivityMoreAppsBinding;
+import kotlinx.coroutines.Job;
 
 /** J38: the more-apps screen opened from Settings' more-apps row, on the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,11 +58,15 @@ public class ServerMoreAppsTest {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
     }
 
-    private MoreAppsActivity open() {
+    private ActivityController<MoreAppsActivity> screen() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.relative_more_apps).performClick();
         Intent intent = shadowOf(settings).getNextStartedActivity();
-        return Robolectric.buildActivity(MoreAppsActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MoreAppsActivity.class, intent);
+    }
+
+    private MoreAppsActivity open() {
+        return screen().setup().get();
     }
 
     @Test
@@ -81,6 +87,16 @@ public class ServerMoreAppsTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(activity.getIntent().getStringExtra("share_msg"), share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** Closing the screen cancels the coroutines it launched while opening, before its first resume. */
+    @Test
+    public void closingCancelsWhatOpeningLaunched() {
+        setOnline(false);
+        ActivityController<MoreAppsActivity> screen = screen().create();
+        Job opening = screen.get().getJob();
+        screen.start().resume().pause().stop().destroy();
+        assertTrue(opening.isCancelled());
     }
 
     @Test

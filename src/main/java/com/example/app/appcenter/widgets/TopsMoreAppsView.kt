@@ -28,6 +28,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import moreapps.R
 import moreapps.ThemeColor
@@ -203,6 +204,12 @@ class TopsMoreAppsView : ConstraintLayout, CoroutineScope, View.OnClickListener 
             mBinding.maRvMoreApps.adapter = adapter
 
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // Requests still running are cancelled; `job` stays active for a later initViewAction.
+        job.cancelChildren()
     }
 
     override fun onClick(v: View) {

@@ -100,13 +100,13 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope, View.OnClickL
 
     override fun onResume() {
         super.onResume()
-        // Each resume installs a new job, and coroutines launched afterwards use it through
-        // getCoroutineContext.
+        // A resume installs a new job only once the current one is cancelled, so onDestroy's
+        // cancel reaches every coroutine launched through getCoroutineContext.
         resetJob()
     }
 
     fun resetJob() {
-        job = Job()
+        if (!job.isActive) job = Job()
     }
 
 

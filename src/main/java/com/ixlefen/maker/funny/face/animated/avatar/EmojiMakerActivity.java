@@ -958,6 +958,8 @@ public class EmojiMakerActivity extends BaseActivity implements InterstitialAdHe
 
     public class SaveTask extends AsyncTask<Void, Void, String> {
 
+        private Bitmap b;
+
         public SaveTask() {
 
         }
@@ -965,6 +967,9 @@ public class EmojiMakerActivity extends BaseActivity implements InterstitialAdHe
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // The saved image is a bitmap of the whole layer container, drawn here on the main
+            // thread.
+            b = BitmapHelper.getBitmap(squareEmoji);
         }
 
         @Override
@@ -984,9 +989,14 @@ public class EmojiMakerActivity extends BaseActivity implements InterstitialAdHe
 
             String fileName = mContext.getString(R.string.app_name) + "_" + System.currentTimeMillis() + ".png";
 
-            // The saved image is a bitmap of the whole layer container.
-            Bitmap b = BitmapHelper.getBitmap(squareEmoji);
             return BitmapHelper.save(mContext, b, path + myCreation, fileName);
+        }
+
+        @Override
+        protected void onCancelled(String path) {
+            // A save cancelled by back: the file it wrote, if it got that far, is deleted.
+            if (path != null)
+                FileHelper.delete(path);
         }
 
         @Override
@@ -1239,8 +1249,7 @@ public class EmojiMakerActivity extends BaseActivity implements InterstitialAdHe
             // My AsyncTask is currently doing work in doInBackground().
             saveTask.cancel(true);
 
-            // Cancels an unfinished save and deletes the file at emojiPath.
-            FileHelper.delete(emojiPath);
+            // Cancels an unfinished save; its onCancelled deletes the file it wrote.
         }
 
         // Once a save has happened and the screen was not opened from home, HomeActivity becomes

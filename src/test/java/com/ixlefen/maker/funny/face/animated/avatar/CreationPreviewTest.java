@@ -95,7 +95,7 @@ public class CreationPreviewTest {
         assertEquals("1 of 1", count.getText().toString());
     }
 
-    /** A page starred when opened, unfavourited, then deleted: its file goes; starred again, only the record goes. */
+    /** A page starred when opened, unfavourited, then deleted: its file goes; a starred page deleted: its file and record go. */
     @Test
     public void unfavouriteThenDeleteRemovesTheFile() throws Exception {
         File dir = EmojiSupport.folder("MyCreationActivity");
@@ -116,7 +116,7 @@ public class CreationPreviewTest {
         click(R.id.iv_fav);
         click(R.id.iv_delete);
         answerYes();
-        assertTrue(new File(kept).exists());
+        assertFalse(new File(kept).exists());
         assertFalse(favourites.isPathExists(kept));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
@@ -25,8 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J8: the emoji maker builds a face from parts. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,5 +134,19 @@ public class EmojiMakerTest {
         a.findViewById(R.id.iv_reset).performClick();
         assertNotNull(face.getDrawable());
         assertNull(((EmojiView) a.findViewById(R.id.iv_nose)).getDrawable());
+    }
+
+    /** Random while the screen goes to the background: the set is dropped and its wait dialog closes. */
+    @Test
+    public void randomStoppedMidwayClosesItsDialog() {
+        ActivityController<EmojiMakerActivity> screen = Robolectric.buildActivity(EmojiMakerActivity.class,
+                EmojiMakerActivity.getIntent(EmojiSupport.app(), false)).setup();
+        EmojiSupport.run(30);
+        screen.get().findViewById(R.id.iv_random).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        screen.pause().stop();
+        EmojiSupport.run(20);
+        assertFalse(wait.isShowing());
     }
 }

@@ -60,6 +60,21 @@ public class EmojiSaveTest {
         assertEquals(2, EmojiSupport.folder("MyCreationActivity").list().length);
     }
 
+    /** Back while a save runs cancels that save and keeps the creation saved before it. */
+    @Test
+    public void backDuringASaveKeepsTheEarlierCreation() {
+        EmojiSupport.grantStorage();
+        SharedPrefs.save(EmojiSupport.app(), "ISAPP_RATED", true);
+        EmojiMakerActivity a = EmojiMakerTest.start();
+        String first = save(a); // shown after the interstitial
+        EmojiSupport.run(21);
+        a.findViewById(R.id.iv_done).performClick();
+        a.onBackPressed();
+        EmojiSupport.run(20);
+        assertTrue(new File(first).exists());
+        assertEquals(1, EmojiSupport.folder("MyCreationActivity").list().length);
+    }
+
     /** The saved file: a PNG of the whole face in <ext>/<app>/MyCreationActivity/<app>_<millis>.png. */
     @Test
     public void savedFileIsAPngOfTheFace() throws Exception {

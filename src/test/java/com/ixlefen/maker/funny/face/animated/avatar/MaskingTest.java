@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -80,6 +81,26 @@ public class MaskingTest {
         Bitmap masked = done();
         assertEquals(Color.GREEN, masked.getPixel(masked.getWidth() / 2, masked.getHeight() / 2));
         assertEquals(0, EmojiSupport.alphaAt(masked, 0.02f, 0.02f));
+    }
+
+    /** The screen recreated while the camera app is in front still takes the photo it asked for. */
+    @Test
+    public void cameraPhotoAfterTheScreenWasRecreated() throws Exception {
+        EmojiSupport.freshFileProvider();
+        EmojiSupport.grantStorage();
+        ActivityController<MaskingActivity> controller = Robolectric.buildActivity(MaskingActivity.class,
+                new Intent(EmojiSupport.app(), MaskingActivity.class)).setup();
+        a = controller.get();
+        a.findViewById(R.id.iv_camera).performClick();
+        EmojiSupport.passDexter();
+        Intent capture = shadowOf(a).getNextStartedActivity();
+        controller.pause().stop().recreate();
+        a = controller.get();
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        EmojiSupport.photo(new File(a.getCacheDir(), output.getLastPathSegment()), Color.GREEN);
+        shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
+        EmojiSupport.run(5);
+        assertNotNull(((ImageView) a.findViewById(R.id.iv_image)).getDrawable());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ixlefen.maker.funny.face.animated.avatar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -80,6 +83,21 @@ public class StartSplashTest {
         assertEquals(HomeActivity.class.getName(), later.getComponent().getClassName());
         assertEquals("main", later.getStringExtra("isFrom"));
         assertEquals(2, sp.getInt(sp.appLaunchCount));
+    }
+
+    /** Left during the countdown and returned to, the splash counts down again and goes on. */
+    @Test
+    public void countdownGoesOnWhenTheUserReturns() throws Exception {
+        server = MakerServer.start(8080, new File("stubs/server/data"));
+        ActivityController<SplashOneActivity> splash = Robolectric.buildActivity(SplashOneActivity.class).setup();
+        runUntil(() -> ShadowLog.getLogsForTag("SplashOneActivity").stream().anyMatch(log -> log.msg.startsWith("onTick")), 20);
+        splash.pause().stop();
+        runUntil(() -> false, 6);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        splash.restart().resume();
+        Intent[] next = new Intent[1];
+        runUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 10);
+        assertEquals(EmojiMakerActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
     @Test

@@ -96,8 +96,8 @@ public class MaskingActivity extends BaseActivity implements InterstitialAdHelpe
     private MaskImageTask maskImage = null;
     private InterstitialAd interstitial;
     /**
-     * Set when the camera is launched and read when its result arrives. A failure turning it into
-     * a file is caught there.
+     * Set when the camera is launched and read when its result arrives, kept across a recreation
+     * while the camera is in front. A failure turning it into a file is caught there.
      */
     private Uri captureUri;
     private String TAG = MaskingActivity.class.getSimpleName();
@@ -110,6 +110,8 @@ public class MaskingActivity extends BaseActivity implements InterstitialAdHelpe
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            captureUri = savedInstanceState.getParcelable("captureUri");
         setContentView(R.layout.activity_masking);
 
         // The interstitial is requested only when AdsUtil allows ads; otherwise this field stays
@@ -308,6 +310,12 @@ public class MaskingActivity extends BaseActivity implements InterstitialAdHelpe
                         token.continuePermissionRequest();
                     }
                 }).check();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("captureUri", captureUri);
     }
 
     /**

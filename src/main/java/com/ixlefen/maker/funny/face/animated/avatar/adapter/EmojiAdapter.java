@@ -135,6 +135,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.MyViewHolder
             {
                 try {
                     if (drawable == null) {
+                        holder.progressBar.setVisibility(View.GONE);
                         Log.i("Load_SVG", "onPostExecute: null");
                     } else {
                         Log.i("Load_SVG", "onPostExecute: not null");

@@ -217,6 +217,8 @@ public class SplashHomeActivity extends FragmentActivity {
                 AppCenterShare.al_ad_data.clear();
                 AppCenterShare.al_app_center_home_data.clear();
                 AppCenterShare.al_app_center_data.clear();
+                list.clear();
+                offline_list.clear();
 
                 try {
                     JSONObject jobject = new JSONObject(response);

@@ -215,8 +215,8 @@ class SplashOneActivity : BaseActivity(), InAppPurchaseHelper.PurchaseListener {
 
     override fun onPause() {
         super.onPause()
-        // This keeps onFinish from firing while the activity is not in front. onResume does not
-        // restart the countdown.
+        // This keeps onFinish from firing while the activity is not in front. onResume starts the
+        // countdown again from the beginning.
         countDownTimer?.cancel()
     }
 
@@ -238,6 +238,8 @@ class SplashOneActivity : BaseActivity(), InAppPurchaseHelper.PurchaseListener {
                 startActivity(EmojiMakerActivity.getIntent(mContext, false))
                 finish()
             }
+        } else {
+            countDownTimer?.start()
         }
     }
 

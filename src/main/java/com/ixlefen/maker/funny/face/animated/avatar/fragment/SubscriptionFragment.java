@@ -67,6 +67,7 @@ public class SubscriptionFragment extends Fragment implements BillingProcessor.I
     private TextView tvWeeklyDesc;
     private TextView tvRenewHint;
     private SliderView sliderView;
+    private Timer scrSliderViewTimer;
 
     private TextView tv_hint;
     private BillingProcessor billingProcessor;
@@ -172,12 +173,18 @@ public class SubscriptionFragment extends Fragment implements BillingProcessor.I
         sliderView.setImages(integers);
 
         // The first slide change comes after 2000 ms, then every 2000 ms, on the Timer's own
-        // background thread.
+        // background thread, until the view is destroyed.
         TimerTask timerTask = sliderView.getTimerTask();
-        Timer scrSliderViewTimer = new Timer();
+        scrSliderViewTimer = new Timer();
         //scheduling timer to automatically scroll
         scrSliderViewTimer.schedule(timerTask, 2000,
                 2000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        scrSliderViewTimer.cancel();
     }
 
     private void initActions() {

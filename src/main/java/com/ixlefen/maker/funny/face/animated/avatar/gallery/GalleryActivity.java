@@ -218,7 +218,7 @@ public class GalleryActivity extends AppCompatActivity implements AlbumCollectio
             Intent result = new Intent();
             result.putParcelableArrayListExtra("extra_result_selection", selected);
             result.putStringArrayListExtra("extra_result_selection_path", selectedPath);
-            setResult(RESULT_OK, result);
+            setResult(101, result);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 revokeUriPermission(contentUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }

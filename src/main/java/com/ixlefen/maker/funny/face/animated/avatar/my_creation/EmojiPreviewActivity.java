@@ -194,10 +194,9 @@ public class EmojiPreviewActivity extends BaseActivity implements View.OnClickLi
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
 
-                // When the image is a favourite, only the favourite record is removed and the file
-                // stays. Otherwise any favourite record is cleared first, then the file is
-                // deleted.
-                if(isFav){
+                // Opened from favourites, only the favourite record is removed and the file stays.
+                // Otherwise any favourite record is cleared first, then the file is deleted.
+                if(isFromFav){
                     fvHelper.deleteFav(path);
                 }else{
                     if(fvHelper.isPathExists(path))
@@ -247,7 +246,6 @@ public class EmojiPreviewActivity extends BaseActivity implements View.OnClickLi
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 fvHelper.deleteFav(path);
-                isFav = false;
                 ivFav.setSelected(false);
             }
         }).setNegativeButton("No", new DismissClickListener(EmojiPreviewActivity.this));
@@ -276,12 +274,12 @@ public class EmojiPreviewActivity extends BaseActivity implements View.OnClickLi
                 ConfirmationDialog();
                 break;
             case R.id.iv_fav:
-                // Queries the store; both toggles keep isFav in step with it for the delete dialog.
+                // Queries the store instead of isFav, which only displayMetaInfo refreshes and
+                // which toggling here leaves unchanged.
                 if(fvHelper.isPathExists(path)){
                     FavConfirmationDialog();
                 }else{
                     fvHelper.insertPath(path);
-                    isFav = true;
                     ivFav.setSelected(true);
                 }
                 break;

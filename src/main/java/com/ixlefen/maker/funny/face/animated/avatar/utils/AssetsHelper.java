@@ -88,7 +88,7 @@ public class AssetsHelper {
             Drawable drawable = Drawable.createFromStream(inputStream, null);
             return drawable;
         } catch (Exception e) {
-
+            Log.e(TAG, e.toString());
         } finally {
             if (inputStream != null) {
                 try {

@@ -1,6 +1,7 @@
 package com.ixlefen.maker.funny.face.animated.avatar.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /** J36: the premium page; without the Play Store (anjlab answers by itself) a purchase ends unpaid. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +43,23 @@ public class PremiumPageTest {
 
         assertTrue(AdsUtil.isNeedToAdShow(activity));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The slider's timer thread runs while the page is shown and ends with its view. */
+    @Test
+    public void leavingThePageStopsTheSliderTimer() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        SubscriptionFragment page = new SubscriptionFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        Set<Thread> started = new HashSet<>(Thread.getAllStackTraces().keySet());
+        started.removeAll(before);
+        started.removeIf(thread -> !thread.getName().startsWith("Timer-"));
+        assertEquals(1, started.size());
+
+        activity.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        Thread timer = started.iterator().next();
+        timer.join(2000);
+        assertFalse(timer.isAlive());
     }
 }

@@ -122,7 +122,7 @@ public class GalleryLoadersTest {
         String path = picker.mMediaStoreCompat.getCurrentPhotoPath();
 
         shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(101, shadowOf(picker).getResultCode());
         assertEquals(List.of(path), shadowOf(picker).getResultIntent().getStringArrayListExtra("extra_result_selection_path"));
         assertEquals(List.of(path), List.copyOf(ShadowMediaScannerConnection.getSavedPaths()));
     }

@@ -19,6 +19,7 @@ import com.ixlefen.maker.funny.face.animated.avatar.R;
 import com.ixlefen.maker.funny.face.animated.avatar.library_eraser.widget.HoverView;
 import com.ixlefen.maker.funny.face.animated.avatar.library_gallery.common.Share;
 import com.ixlefen.maker.funny.face.animated.avatar.library_image_crop.ImageCropActivity;
+import com.ixlefen.maker.funny.face.animated.avatar.utils.SharedPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,6 +128,16 @@ public class EraserToolsTest {
         assertTrue(eraser.isFinishing());
         assertEquals(0, Color.alpha(HoverView.getSticker().getPixel(redX, y)));
         assertEquals(Color.BLUE, HoverView.getSticker().getPixel(blueX, y));
+    }
+
+    /** The sliders saved when the eraser last stopped are restored once its photo is laid out. */
+    @Test
+    public void theSavedOffsetIsRestored() {
+        SharedPrefs.save(RuntimeEnvironment.getApplication(), "eraser_offset", 42);
+        Share.SELECTED_BITMAP = photo(200, 200);
+        EraserErrorActivity eraser = Robolectric.buildActivity(EraserErrorActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(42, ((SeekBar) eraser.findViewById(R.id.sb_offset)).getProgress());
     }
 
     private static void stroke(View v, float x, float y) {
