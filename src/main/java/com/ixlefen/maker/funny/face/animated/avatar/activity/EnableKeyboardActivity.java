@@ -54,7 +54,7 @@ public class EnableKeyboardActivity extends Activity {
     /**
      * Polls every 100 ms after the input method picker opens, because the picker sends back no
      * result. It stops and leaves the screen once this app's SoftKeyboard is the default input
-     * method. Otherwise it reschedules itself with no limit.
+     * method. Otherwise it reschedules itself until the screen is destroyed.
      */
     private Runnable runnable = new Runnable() {
         @Override
@@ -268,19 +268,21 @@ public class EnableKeyboardActivity extends Activity {
 
                 File itemFile = new File(file, files[j]);
 
-                InputStream is = getAssets().open("Dictionary/" + files[j]);
-                OutputStream os = new FileOutputStream(itemFile);
+                try (InputStream is = getAssets().open("Dictionary/" + files[j]);
+                     OutputStream os = new FileOutputStream(itemFile)) {
 
-                byte[] data = new byte[is.available()];
+                    byte[] data = new byte[is.available()];
 
-                is.read(data);
-                os.write(data);
-
-                is.close();
-                os.close();
+                    is.read(data);
+                    os.write(data);
+                }
             }
         } catch (IOException e) {
             Log.e("ExternalStorage", "Error writing ", e);
+            // A failed copy leaves no folder behind, so the next launch copies again.
+            File dir = new File(getExternalCacheDir() + "/Dictionary");
+            if (dir.listFiles() != null) for (File f : dir.listFiles()) f.delete();
+            dir.delete();
         }
 
 
@@ -328,6 +330,12 @@ public class EnableKeyboardActivity extends Activity {
             relInputKb.setEnabled(false);
         }
         return expectedIme.equals(actualIme);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
     }
 
     /**

@@ -452,23 +452,21 @@ public class KeyboardActivity extends BaseActivity implements RewardVideoHelper.
     }
 
     /**
-     * Called by RewardVideoHelper after a load attempt. If the load failed, it retries while ads
-     * are in use. Either way, it re-enables the reward button of any open dialog.
+     * Called by RewardVideoHelper after a load attempt. A failed load is not retried here; the
+     * next premium tap requests a new ad. It enables the reward button of any open dialog only
+     * when the ad loaded.
      */
     @Override
     public void isLoaded(boolean isloaded) {
         isRewardVideoLoaded = isloaded;
-        if (!isloaded && rewardedAd != null) {
-            rewardedAd = RewardVideoHelper.getInstance().load(mContext, KeyboardActivity.this::isLoaded);
-        }
         if (dialog != null) {
             // The dialog layout must contain progressBar and cl_reward_video, otherwise this
             // throws.
             dialog.findViewById(R.id.progressBar).setVisibility(View.GONE);
             ConstraintLayout clRewardVideo = dialog.findViewById(R.id.cl_reward_video);
-            clRewardVideo.setClickable(true);
-            clRewardVideo.setEnabled(true);
-            clRewardVideo.setAlpha(1);
+            clRewardVideo.setClickable(isloaded);
+            clRewardVideo.setEnabled(isloaded);
+            clRewardVideo.setAlpha(isloaded ? 1 : 0.5f);
         }
     }
 }

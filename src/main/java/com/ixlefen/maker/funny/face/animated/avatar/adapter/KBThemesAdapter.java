@@ -66,8 +66,8 @@ public class KBThemesAdapter extends RecyclerView.Adapter<KBThemesAdapter.MyView
     private boolean isNeedToSpan, isInApp;
     private SPHelper sp;
     /**
-     * Positions whose ad slot has already started a load. Entries are never removed, so each
-     * position requests an ad at most once per adapter.
+     * Positions whose ad slot has already started a load. Entries are never removed; a later bind
+     * of such a position loads again only into a holder that has no ad.
      */
     private HashMap<Integer, Boolean> operations = new HashMap<>();
 
@@ -223,9 +223,9 @@ public class KBThemesAdapter extends RecyclerView.Adapter<KBThemesAdapter.MyView
                 }
             });
         } else {
-            // Ad rows request an ad only on their first bind. The context must be an Activity
-            // because of the cast.
-            if (!operations.containsKey(position)) {
+            // Ad rows request an ad on their first bind, and again when bound to a holder without
+            // an ad. The context must be an Activity because of the cast.
+            if (!operations.containsKey(position) || holder.frameAd.getChildCount() == 0) {
                 loadNative((Activity) mContext, holder.frameAd, holder.clAds);
                 operations.put(position, true);
             }
@@ -263,8 +263,8 @@ public class KBThemesAdapter extends RecyclerView.Adapter<KBThemesAdapter.MyView
     }
 
     /**
-     * The frame stays hidden until an ad arrives. A failed load calls loadNative again straight
-     * away, with no count or delay here.
+     * The frame stays hidden until an ad arrives. A failed load leaves it hidden; the row's next
+     * bind loads again.
      */
     public static void loadNative(Activity mActivity, FrameLayout frameLayout, View container) {
         AdLoader.Builder builder = new AdLoader.Builder(mActivity, mActivity.getString(R.string.native_ad_id));
@@ -284,7 +284,6 @@ public class KBThemesAdapter extends RecyclerView.Adapter<KBThemesAdapter.MyView
             @Override
             public void onAdFailedToLoad(int i) {
                 Log.i("Ads_Helper", "on Native AdFailedToLoad:   errorCode: " + i);
-                loadNative(mActivity, frameLayout, container);
             }
 
             @Override

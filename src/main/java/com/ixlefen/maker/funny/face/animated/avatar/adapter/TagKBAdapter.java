@@ -69,7 +69,7 @@ public class TagKBAdapter extends RecyclerView.Adapter<TagKBAdapter.MyViewHolder
         holder.tvcategory.setText(category);
 
         // Cycle the tag background tint through the colour list
-        Drawable drawable = DrawableCompat.wrap(holder.tvcategory.getBackground());
+        Drawable drawable = DrawableCompat.wrap(holder.tvcategory.getBackground().mutate());
         // The colour follows the position in the filtered list, not the tag itself. For example,
         // position 7 uses index 7 % 5 = 2, which is randol_3. A tag can therefore change colour
         // after filtering.
@@ -97,8 +97,11 @@ public class TagKBAdapter extends RecyclerView.Adapter<TagKBAdapter.MyViewHolder
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // Runs on a worker thread: the list the adapter shows changes only in
+                // publishResults, on the main thread.
+                List<String> result;
                 if (charString.isEmpty()) {
-                    filterdCategories = categories;
+                    result = categories;
                 } else {
                     List<String> filteredList = new ArrayList<>();
                     for (String category : categories) {
@@ -110,11 +113,11 @@ public class TagKBAdapter extends RecyclerView.Adapter<TagKBAdapter.MyViewHolder
                         }
                     }
 
-                    filterdCategories = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filterdCategories;
+                filterResults.values = result;
                 return filterResults;
             }
 

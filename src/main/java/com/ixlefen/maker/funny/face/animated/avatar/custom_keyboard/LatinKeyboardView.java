@@ -122,6 +122,7 @@ public class LatinKeyboardView extends KeyboardView {
             paint.setTextSize(getResources().getDimension(R.dimen._14sdp));
         else
             paint.setTextSize(getResources().getDimension(R.dimen._19sdp));
+        final float labelSize = paint.getTextSize();
 
         paint.setColor(font_color);
         if (Utils.kv_is_horizontal) {
@@ -251,6 +252,8 @@ public class LatinKeyboardView extends KeyboardView {
 
                     if (key.label.equals("ABC") || key.label.equals("abc") || key.label.equals("123")) {
                         paint.setTextSize(getResources().getDimension(R.dimen._14sdp));
+                    } else {
+                        paint.setTextSize(labelSize);
                     }
                     canvas.drawText(key.label.toString(), key.x + key.width / 2, (key.y + key.height / 2) + 20, paint);
                 } else {
@@ -258,6 +261,8 @@ public class LatinKeyboardView extends KeyboardView {
 
                     if (key.label.equals("ABC") || key.label.equals("abc") || key.label.equals("123")) {
                         paint.setTextSize(getResources().getDimension(R.dimen._14sdp));
+                    } else {
+                        paint.setTextSize(labelSize);
                     }
                     canvas.drawText(key.label.toString(), key.x + key.width / 2, (key.y + key.height / 2) + 8, paint);
                 }

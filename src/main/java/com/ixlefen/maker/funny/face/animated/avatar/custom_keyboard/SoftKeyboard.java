@@ -32,7 +32,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.CompletionInfo;
 import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
@@ -373,11 +372,13 @@ public class SoftKeyboard extends InputMethodService
         if (!Utils.kv_is_horizontal) {
             GridLayoutManager layoutManagertab_T = new GridLayoutManager(this, 3);
             rvThemes.setLayoutManager(layoutManagertab_T);
+            rvThemes.removeItemDecorationAt(0);
             rvThemes.addItemDecoration(new GridSpacingItemDecoration(3, 10, true));
 
             //fonts
             GridLayoutManager manager = new GridLayoutManager(this, 3);
             rvFonts.setLayoutManager(manager);
+            rvFonts.removeItemDecorationAt(0);
             rvFonts.addItemDecoration(new GridSpacingItemDecoration(3, 2, false));
 
         }
@@ -1019,13 +1020,11 @@ public class SoftKeyboard extends InputMethodService
 
         } else {
             Log.i("GIF_CLICK", "copyAndCommitGif: ");
-            // A .gif needs a field that accepts image/gif and also png or jpeg, because anything
-            // not rejected as an unsupported gif must still pass the image check. Other files need
-            // png or jpeg.
+            // A .gif needs a field that accepts image/gif. Other files need png or jpeg.
             if (gifPath.endsWith(".gif") && !isGifSupported) {
                 Toast.makeText(ims, "Input field does not support Gif file format", Toast.LENGTH_SHORT).show();
                 Log.i("GIF_CLICK", "gif not support");
-            } else if (!isImgSupported) {
+            } else if (!gifPath.endsWith(".gif") && !isImgSupported) {
                 Log.i("GIF_CLICK", "img not support");
                 Toast.makeText(ims, "Input field does not support image file format", Toast.LENGTH_SHORT).show();
             } else {
@@ -1334,8 +1333,10 @@ public class SoftKeyboard extends InputMethodService
 
         String[] mimeTypes = EditorInfoCompat.getContentMimeTypes(attribute);
 
-        // The two flags are only ever set to true, and only here, from the MIME types the field
-        // declares through EditorInfoCompat. A field declaring none leaves them as they were.
+        // The two flags are set only here, from the MIME types the field declares through
+        // EditorInfoCompat. A field declaring none leaves them false.
+        isGifSupported = false;
+        isImgSupported = false;
         for (String mimeType : mimeTypes) {
             if (ClipDescription.compareMimeTypes(mimeType, "image/gif")) {
                 isGifSupported = true;
@@ -1444,7 +1445,7 @@ public class SoftKeyboard extends InputMethodService
     private void commitTyped(InputConnection inputConnection) {
         // Does nothing when no word is composed.
         if (mComposing.length() > 0) {
-            inputConnection.commitText(mComposing, mComposing.length());
+            inputConnection.commitText(mComposing, 1);
             mComposing.setLength(0);
             updateCandidates();
 
@@ -1650,12 +1651,11 @@ public class SoftKeyboard extends InputMethodService
         try {
 
             InputConnection ic = getCurrentInputConnection();
-            // Reads every character before the cursor, using the length of the whole field as the
-            // upper bound, so the prefix sent to the dictionary is all preceding text. For
-            // example, typing "ca" after "hi " searches for "hi ca". Lookups start at two
-            // characters. Shorter text, and any failure such as a missing connection or missing
-            // extracted text, leave the strip as it is.
-            String temp = ic.getTextBeforeCursor(ic.getExtractedText(new ExtractedTextRequest(), 0).text.toString().length(), 0).toString();
+            // Reads the composing word before the cursor, so the prefix sent to the dictionary is
+            // the word being typed. For example, typing "ca" after "hi " searches for "ca".
+            // Lookups start at two characters. Shorter text, and any failure such as a missing
+            // connection, leave the strip as it is.
+            String temp = ic.getTextBeforeCursor(mComposing.length(), 0).toString();
             if (temp.length() >= 2) {
                 new GetDictionaryData().execute(temp);
 
@@ -1739,8 +1739,8 @@ public class SoftKeyboard extends InputMethodService
     /**
      * On letters, shift toggles mCapsLock and rebuilds mQwertyKeyboard from the capital or normal
      * XML, so identity checks against mQwertyKeyboard keep matching the shown layout. Greek uses
-     * its own pair; every other language switches to the English pair. On symbols, shift swaps
-     * between the two symbol layouts.
+     * its own pair, Hebrew and German rebuild their one layout; every other language switches to
+     * the English pair. On symbols, shift swaps between the two symbol layouts.
      */
     private void handleShift() {
         Log.e("TAG", "handleShift");
@@ -1757,6 +1757,10 @@ public class SoftKeyboard extends InputMethodService
 
                 if (SharedPrefs.getString(this, "kv_language").equals("Greek")) {
                     mQwertyKeyboard = new LatinKeyboard(this, R.xml.caps_on_greek_default_querty3, keybpardHeight);
+                } else if (SharedPrefs.getString(this, "kv_language").equals("Hebrew")) {
+                    mQwertyKeyboard = new LatinKeyboard(this, R.xml.capson_hebrew_default_querty9, keybpardHeight);
+                } else if (SharedPrefs.getString(this, "kv_language").equals("German")) {
+                    mQwertyKeyboard = new LatinKeyboard(this, R.xml.caps_german_default_querty14, keybpardHeight);
                 } else {
                     mQwertyKeyboard = new LatinKeyboard(this, R.xml.qwerty_caps, keybpardHeight);
                 }
@@ -1767,6 +1771,10 @@ public class SoftKeyboard extends InputMethodService
                 mCapsLock = false;
                 if (SharedPrefs.getString(this, "kv_language").equals("Greek")) {
                     mQwertyKeyboard = new LatinKeyboard(this, R.xml.caps_greek_default_querty3, keybpardHeight);
+                } else if (SharedPrefs.getString(this, "kv_language").equals("Hebrew")) {
+                    mQwertyKeyboard = new LatinKeyboard(this, R.xml.capson_hebrew_default_querty9, keybpardHeight);
+                } else if (SharedPrefs.getString(this, "kv_language").equals("German")) {
+                    mQwertyKeyboard = new LatinKeyboard(this, R.xml.caps_german_default_querty14, keybpardHeight);
                 } else {
                     mQwertyKeyboard = new LatinKeyboard(this, R.xml.qwerty, keybpardHeight);
                 }
@@ -1859,8 +1867,8 @@ public class SoftKeyboard extends InputMethodService
 
     /**
      * Editor completions take precedence while active and index is in range. Otherwise, with a
-     * composing word and prediction on, the word is replaced by suggestion index before
-     * committing. With no composing word, nothing happens.
+     * composing word and prediction on, the word is replaced by suggestion index, when the list
+     * has one, before committing. With no composing word, nothing happens.
      */
     public void pickSuggestionManually(int index) {
         if (mCompletionOn && mCompletions != null && index >= 0
@@ -1874,7 +1882,7 @@ public class SoftKeyboard extends InputMethodService
             updateShiftKeyState(getCurrentInputEditorInfo());
 
         } else if (mComposing.length() > 0) {
-            if (mPredictionOn && mSuggestions != null && index >= 0) {
+            if (mPredictionOn && mSuggestions != null && index >= 0 && index < mSuggestions.size()) {
                 mComposing.replace(0, mComposing.length(), mSuggestions.get(index));
             }
             commitTyped(getCurrentInputConnection());
@@ -2332,9 +2340,9 @@ public class SoftKeyboard extends InputMethodService
     }
 
     /**
-     * Dictionary lookup for the text before the cursor. The result travels through al_dictionary,
-     * not through the return value, which is always null. onPreExecute empties the list,
-     * doInBackground leaves at most 15 entries in it, and onPostExecute shows them.
+     * Dictionary lookup for the word before the cursor. onPreExecute empties al_dictionary,
+     * doInBackground returns at most 15 entries in a list of its own, and onPostExecute puts them
+     * in al_dictionary on the main thread and shows them.
      */
     private class GetDictionaryData extends AsyncTask<String, Void, ArrayList<String>> {
         int count;
@@ -2349,7 +2357,7 @@ public class SoftKeyboard extends InputMethodService
         @Override
         protected ArrayList<String> doInBackground(String... param) {
             Log.e("Suggestions", "GetDictionaryData doInBackground");
-
+            ArrayList<String> found = new ArrayList<>();
             try {
                 String search_text = param[0];
 
@@ -2370,40 +2378,42 @@ public class SoftKeyboard extends InputMethodService
                     // The prefix match is case-sensitive against the raw line. Only the stored
                     // copy is uppercased, so the strip always shows capitals.
                     if (s.startsWith(search_text)) {
-                        al_dictionary.add(s.toUpperCase());
+                        found.add(s.toUpperCase());
                     }
                 }
                 // Shortest words come first. Collections.sort is stable, so words of equal length
                 // keep their file order. With 20 matches, only the 15 shortest survive the cut
                 // below.
-                Collections.sort(al_dictionary, new Comparator<String>() {
+                Collections.sort(found, new Comparator<String>() {
                     @Override
                     public int compare(String result, String t1) {
                         return (result.length() - t1.length());
                     }
                 });
                 ArrayList<String> result = new ArrayList<>();
-                result.addAll(al_dictionary);
-                al_dictionary.clear();
+                result.addAll(found);
+                found.clear();
                 if (!result.isEmpty()) {
                     // keep the 15 shortest matches
                     for (int i = 0; i < result.size(); i++) {
                         if (i >= 15) {
                             break;
                         }
-                        al_dictionary.add(result.get(i));
+                        found.add(result.get(i));
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return null;
+            return found;
         }
 
         @Override
         protected void onPostExecute(ArrayList<String> result) {
             super.onPostExecute(result);
             try {
+                al_dictionary.clear();
+                al_dictionary.addAll(result);
                 Log.e("Suggestions:", "" + al_dictionary.size());
                 if (al_dictionary.size() > 0) {
                     try {

@@ -118,7 +118,7 @@ public class KeyboardFragment extends Fragment implements RewardVideoHelper.onAd
 
         // An ad is loaded early so it may be ready before the first premium tap.
         if (AdsUtil.isNeedToAdShow(mContext))
-            rewardedAd = RewardVideoHelper.getInstance().load(getActivity(), null);
+            rewardedAd = RewardVideoHelper.getInstance().load(getActivity(), KeyboardFragment.this::isLoaded);
     }
 
     private void initData() {
@@ -129,7 +129,8 @@ public class KeyboardFragment extends Fragment implements RewardVideoHelper.onAd
 
         progressBar.setVisibility(View.VISIBLE);
         // Offline keyboards always come first. Themes from the server or the saved response are
-        // appended after them.
+        // appended after them. A recreated view starts from an empty list.
+        kbThemes.clear();
         kbThemes.addAll(KbUtils.getOfflineKeyboards(mContext));
 
         if (AppHelper.isOnline(mContext)) {
@@ -366,16 +367,14 @@ public class KeyboardFragment extends Fragment implements RewardVideoHelper.onAd
 
     @Override
     public void isLoaded(boolean isLoaded) {
+        // A failed load is not retried here; the next premium tap requests a new ad.
         isRewardVideoLoaded = isLoaded;
-        if (!isRewardVideoLoaded && rewardedAd != null) {
-            rewardedAd = RewardVideoHelper.getInstance().load(getActivity(), KeyboardFragment.this::isLoaded);
-        }
         if (dialog != null) {
             dialog.findViewById(R.id.progressBar).setVisibility(View.GONE);
             ConstraintLayout cl_reward_video = dialog.findViewById(R.id.cl_reward_video);
-            cl_reward_video.setClickable(true);
-            cl_reward_video.setEnabled(true);
-            cl_reward_video.setAlpha(1.0f);
+            cl_reward_video.setClickable(isLoaded);
+            cl_reward_video.setEnabled(isLoaded);
+            cl_reward_video.setAlpha(isLoaded ? 1.0f : 0.5f);
         }
 
     }

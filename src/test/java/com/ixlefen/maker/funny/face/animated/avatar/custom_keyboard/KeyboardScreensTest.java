@@ -4,6 +4,7 @@ import static com.ixlefen.maker.funny.face.animated.avatar.custom_keyboard.Keybo
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -70,6 +72,24 @@ public class KeyboardScreensTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, ime.flattenToShortString());
         run(5);
         assertTrue(screen.isFinishing());
+    }
+
+    /** J17: leaving with back after the picker opened stops the poll; picking this keyboard later opens nothing. */
+    @Test
+    public void leavingStopsPolling() {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, "com.android.inputmethod.latin/.LatinIME");
+        ComponentName ime = new ComponentName(app, SoftKeyboard.class);
+        shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE)).setEnabledInputMethodInfoList(
+                Collections.singletonList(new InputMethodInfo(app.getPackageName(), ime.getClassName(), "kb", null)));
+        ActivityController<EnableKeyboardActivity> screen = Robolectric.buildActivity(EnableKeyboardActivity.class,
+                new Intent(app, EnableKeyboardActivity.class).putExtra("image_path", "emoji_1.png")).setup();
+        screen.get().findViewById(R.id.rel_input_kb).performClick();
+        screen.get().onBackPressed();
+        assertNotNull(shadowOf(screen.get()).getNextStartedActivity());  // the preview
+        screen.pause().stop().destroy();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, ime.flattenToShortString());
+        run(5);
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 
     /** J23: server themes are listed after the offline ones; a free one downloads, unzips and applies; a premium one asks to unlock. */
@@ -110,6 +130,23 @@ public class KeyboardScreensTest {
         themes.layout(0, 0, 1080, 20000);
         row(themes, "Galaxy Dream").performClick();
         assertEquals(1002, new SPHelper(app).getKBTheme().getId());
+    }
+
+    /** J23 in Home's keyboard page: coming back to the page lists each theme once. */
+    @Test
+    public void listsThemesOnceAfterReturn() {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, KeyboardFragment.newInstance("", "")).commitNow();
+        for (int i = 0; i < 300 && ((RecyclerView) home.findViewById(R.id.rv_themes)).getAdapter() == null; i++) run(1);
+        int rows = ((RecyclerView) home.findViewById(R.id.rv_themes)).getAdapter().getItemCount();
+        home.getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, new androidx.fragment.app.Fragment()).addToBackStack(null).commit();
+        home.getSupportFragmentManager().executePendingTransactions();
+        home.getSupportFragmentManager().popBackStackImmediate();
+        RecyclerView themes = home.findViewById(R.id.rv_themes);
+        for (int i = 0; i < 300 && themes.getAdapter() == null; i++) run(1);
+        assertEquals(rows, themes.getAdapter().getItemCount());
     }
 
     private static View row(RecyclerView list, String name) {

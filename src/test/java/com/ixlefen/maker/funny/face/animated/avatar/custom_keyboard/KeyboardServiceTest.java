@@ -64,6 +64,28 @@ public class KeyboardServiceTest {
         assertEquals("Hi!\n", kb.text());
     }
 
+    /** J18: a word typed inside earlier text leaves the cursor right after it. */
+    @Test
+    public void typesWordInsideText() {
+        KeyboardIme kb = new KeyboardIme();
+        kb.editor.setText("hello world");
+        kb.editor.setSelection(6);
+        kb.type("big");
+        kb.tap(null, 32);
+        assertEquals("hello big world", kb.text());
+    }
+
+    /** J18: shift on the German layout keeps its letters. */
+    @Test
+    public void shiftKeepsChosenLanguage() {
+        SharedPrefs.save(app, "kv_language", "German");
+        KeyboardIme kb = new KeyboardIme();
+        kb.tap(null, -1);
+        assertTrue(kb.keyboardView().isShifted());
+        kb.type("ü");  // the view is on no screen here, so the service types it unshifted
+        assertEquals("ü", kb.text());
+    }
+
     /** J18: vibration and the key preview follow the settings. */
     @Test
     public void keyFeedbackFollowsSettings() {
@@ -100,7 +122,7 @@ public class KeyboardServiceTest {
         assertEquals("HELD ", kb.text());
     }
 
-    /** The suggestion rule: prefix of the whole text before the cursor, 15 shortest, in capitals. */
+    /** The suggestion rule: prefix of the word being typed, 15 shortest, in capitals. */
     @Test
     public void suggestionRule() {
         KeyboardIme kb = new KeyboardIme();
@@ -114,10 +136,23 @@ public class KeyboardServiceTest {
             assertTrue(hintAt(kb, i - 1).length() <= hintAt(kb, i).length());
         }
         kb.tap(null, 32);
+        kb.type("hel");
+        run(20);
+        // the second word gets its own hints
+        assertEquals(View.VISIBLE, hints.getVisibility());
+        assertEquals("HELD", hintAt(kb, 0));
+    }
+
+    /** J19: a swipe right over a word the dictionary lacks commits it as typed. */
+    @Test
+    public void swipeRightCommitsUnknownWord() {
+        KeyboardIme kb = new KeyboardIme();
         kb.type("th");
         run(20);
-        // "th " + "th" matches no word: the menu row comes back
-        assertEquals(View.VISIBLE, kb.ime.rootView.findViewById(R.id.ll_menu).getVisibility());
+        kb.type("q");
+        run(20);
+        kb.ime.swipeRight();
+        assertEquals("thq", kb.text());
     }
 
     private static String hintAt(KeyboardIme kb, int position) {
