@@ -1,6 +1,7 @@
 package com.ixlefen.maker.funny.face.animated.avatar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +54,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Comparator;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -144,6 +146,56 @@ public class GifStickersTest {
         assertEquals("Love", text(grid, 3, R.id.et_name));
     }
 
+    /** J13 and J15 when the catalogue request fails online: the page shows its cache, the categories screen the retry. */
+    @Test
+    public void aFailedCatalogueRequestShowsTheCacheOrTheRetry() throws Exception {
+        RecyclerView first = gifPage().findViewById(R.id.rv_gif_category);
+        waitFor(() -> count(first) == 5);
+        server.stop(0);
+        server = null;
+        RecyclerView grid = gifPage().findViewById(R.id.rv_gif_category);
+        waitFor(() -> count(grid) == 5);
+        assertEquals("Love", text(grid, 4, R.id.et_name));
+        View retry = categories().findViewById(R.id.ll_no_connection);
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** J13 and J15 when the server answers the catalogue with null: the screen shows the retry, nothing is cached. */
+    @Test
+    public void aNullCatalogueIsNotCached() throws Exception {
+        answer("/allStickerPhotosZip", 200, "null");
+        View retry = categories().findViewById(R.id.ll_no_connection);
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        View progress = gifPage().findViewById(R.id.progressBar);
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        goOffline();
+        RecyclerView offline = gifPage().findViewById(R.id.rv_gif_category);
+        waitFor(() -> count(offline) == 2); // create emoji, my creations
+    }
+
+    /** J14: a sticker whose download failed is fetched again when the grid shows it again. */
+    @Test
+    public void aFailedStickerDownloadIsRetriedWhenShownAgain() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            Files.copy(new File(data, "gifs/funny/laugh_2.png").toPath(), new File(data, "gifs/funny/more_" + i + ".png").toPath());
+        }
+        answer("/files/gifs/funny/laugh_1.png", 500, "");
+        RecyclerView page = gifPage().findViewById(R.id.rv_gif_category);
+        waitFor(() -> count(page) == 5);
+        click(page, 3); // Funny
+        GifsActivity gifs = Robolectric.buildActivity(GifsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView grid = gifs.findViewById(R.id.rv_gif);
+        waitFor(() -> holder(grid, 0).itemView.findViewById(R.id.shimmer_view).getVisibility() == View.GONE);
+        server.removeContext("/files/gifs/funny/laugh_1.png");
+        grid.scrollBy(0, 4000); // to the end and back
+        ShadowLooper.idleMainLooper();
+        grid.scrollBy(0, -4000);
+        waitFor(() -> downloaded(1, "funny", "laugh_1.png"));
+        click(grid, 0);
+        assertShared("1/laugh_1.png");
+    }
+
     /** J14: a category's stickers download; a free one is shared, a locked one is unlocked by the rewarded video, then shared. */
     @Test
     public void categoryStickersAreSharedAndLockedOnesUnlocked() throws Exception {
@@ -226,6 +278,39 @@ public class GifStickersTest {
         assertNotEquals(1000, loveZip.lastModified());
     }
 
+    /** J15 finishes loading when every zip download fails, and when no zip is due (a category gone from the server). */
+    @Test
+    public void categoriesScreenOpensWhenAZipFailsOrNoneIsDue() throws Exception {
+        answer("/files/gifs/", 500, "");
+        RecyclerView strip = categories().findViewById(R.id.rv_gif_category);
+        waitFor(() -> count(strip) == 2);
+        server.removeContext("/files/gifs/");
+        RecyclerView again = categories().findViewById(R.id.rv_gif_category);
+        waitFor(() -> count(again) == 2 && new File(StorageHelper.getGifStoragePathName(app, "2"), "kiss_1.png").exists());
+
+        try (Stream<Path> files = Files.walk(new File(data, "gifs/love").toPath())) {
+            files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+        }
+        RecyclerView fewer = categories().findViewById(R.id.rv_gif_category);
+        waitFor(() -> count(fewer) == 1);
+        assertEquals(1, new SPHelper(app).getInt("version"));
+    }
+
+    /** J15 opened again after Love was chosen: a tap on Love shows its stickers. */
+    @Test
+    public void theCategoryChosenLastTimeOpensOnATap() throws Exception {
+        RecyclerView strip = categories().findViewById(R.id.rv_gif_category);
+        waitFor(() -> count(strip) == 2);
+        click(strip, 1);
+        GifCategoryActivity again = categories();
+        RecyclerView strip2 = again.findViewById(R.id.rv_gif_category);
+        waitFor(() -> count(strip2) == 2);
+        click(strip2, 1); // Love
+        RecyclerView grid = again.findViewById(R.id.rv_gif);
+        click(grid, 0);
+        assertShared("2/heart_1.png");
+    }
+
     /** J16: the cached tags, a tag shows its stickers across categories, a sticker is shared. */
     @Test
     public void searchShowsTheStickersOfATagToShare() throws Exception {
@@ -271,6 +356,20 @@ public class GifStickersTest {
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GifFragment()).commitNow();
         return home;
+    }
+
+    private GifCategoryActivity categories() {
+        return Robolectric.buildActivity(GifCategoryActivity.class, new Intent(app, GifCategoryActivity.class)).setup().get();
+    }
+
+    /** The server answers this path, and the paths below it, with the status and body given. */
+    private void answer(String path, int status, String body) {
+        server.createContext(path, exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length > 0 ? bytes.length : -1);
+            if (bytes.length > 0) exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
     }
 
     /** Runs the main looper and its clock while background work (network, files) runs, until done or 20 s. */

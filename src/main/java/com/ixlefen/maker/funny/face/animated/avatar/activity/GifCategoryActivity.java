@@ -74,8 +74,8 @@ import retrofit2.Response;
 public class GifCategoryActivity extends BaseActivity {
     static final String TAG = GifCategoryActivity.class.getSimpleName();
     /**
-     * Static, so the selection outlives this activity instance. It is -1 while the search panel is
-     * open, so no category is highlighted and a tap on any category reloads it.
+     * Static; setupCategory sets it back to the first category it opens. It is -1 while the search
+     * panel is open, so no category is highlighted and a tap on any category reloads it.
      */
     private static int CURRENT_SELECTION = 0;
     /**
@@ -245,8 +245,9 @@ public class GifCategoryActivity extends BaseActivity {
 
     /**
      * Online, this shows the progress dialog and requests the data, and the response passes
-     * through CheckTask before initGifData. Offline, it uses the cached response if one was saved,
-     * and otherwise shows the no-connection view.
+     * through CheckTask before initGifData; a failed request or an answer without a body shows
+     * the no-connection view. Offline, it uses the cached response if one was saved, and otherwise
+     * shows the no-connection view.
      */
     private void setupaCategoryData() {
         //set data
@@ -263,11 +264,17 @@ public class GifCategoryActivity extends BaseActivity {
             RequestAPI.getInstance().request(new RequestAPI.ResponseListener() {
                 @Override
                 public void onSuccess(Response<ModelAllGifs> response) {
-                    new CheckTask(response).execute();
+                    if (response.body() != null) {
+                        new CheckTask(response).execute();
+                    } else {
+                        onFailure();
+                    }
                 }
 
                 @Override
                 public void onFailure() {
+                    dismisDialog();
+                    showNoInternet();
                 }
             });
         } else {
@@ -502,12 +509,22 @@ public class GifCategoryActivity extends BaseActivity {
                                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             } else {
                                 unzipCounter++;
+                                if (unzipCounter == totalUnzip) {
+                                    setupCategory(response.getData());
+                                    spHelper.save("version", Version);
+                                }
                             }
                         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, filepath);
                         Log.i(TAG, "--------------------");
                     } else {
                         Log.i(TAG, "Category " + ID + " up to date");
                     }
+                }
+                // Every category is up to date: no zip reports back, so the categories are set up
+                // here.
+                if (totalUnzip == 0) {
+                    setupCategory(response.getData());
+                    spHelper.save("version", Version);
                 }
             }
         }
@@ -571,7 +588,7 @@ public class GifCategoryActivity extends BaseActivity {
         });
 
         rvGifCategory.setAdapter(adapterGifCategory);
-        adapterGifCategory.setSELECTED(0);
+        adapterGifCategory.setSELECTED(CURRENT_SELECTION = 0);
         if (!models.isEmpty()) {
             setUpGif(models.get(0).getId());
         }

@@ -459,6 +459,7 @@ public class WAStickersActivity extends BaseActivity {
             cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
         } else {
+            if (cursor != null) cursor.close();
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -509,9 +510,10 @@ public class WAStickersActivity extends BaseActivity {
                 runOnUiThread(() -> WAStickersActivity.this.addStickerPackToWhatsApp(identifier, stickerPack.name));
             } catch (Exception e) {
                 e.printStackTrace();
+                runOnUiThread(() -> Toast.makeText(mContext, "Failed..", Toast.LENGTH_SHORT).show());
             }
             // Outside the try, so the dialog is dismissed even when a step throws. The error
-            // itself is only printed.
+            // is printed and told to the user.
             dialog.dismiss();
         }).start();
     }

@@ -26,8 +26,8 @@ import com.syvitix.ads.admob.utils.DBAdsHelper;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -39,8 +39,9 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.MyViewHolder> {
     private List<ModelAllGifs.Data.GetStickers> offline;
     private RVClickListener clickListener;
     /**
-     * Positions whose load has already started; later binds of these positions skip the load.
-     * Premium positions are never added, so they load again on every bind.
+     * Positions whose load has already started; later binds of these positions skip the load. A
+     * failed download takes its position out again. Premium positions are never added, so they
+     * load again on every bind.
      */
     private HashMap<Integer, Boolean> operations = new HashMap<>();
     private DBAdsHelper dbAdsHelper;
@@ -145,7 +146,8 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.MyViewHolder> {
                     }
                     Log.i("GIFFFFF", "onBindViewHolder: Not Exist--> " + gifPath);
                     // The callback writes into the holder captured at this bind. The shimmer is
-                    // hidden whether or not the download succeeded.
+                    // hidden whether or not the download succeeded; a failed one lets a later bind
+                    // start it again.
                     DownloadFileFromURL downloadFileFromURL = new DownloadFileFromURL(mContext, false, success -> {
                         holder.mShimmerViewContainer.setVisibility(View.GONE);
                         holder.mShimmerViewContainer.stopShimmer();
@@ -172,6 +174,8 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.MyViewHolder> {
                                 }
                             }
 
+                        } else {
+                            operations.remove(position);
                         }
                     });
                     // The arguments are the source URL, then the destination path.
@@ -242,8 +246,8 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.MyViewHolder> {
     }
 
     /**
-     * Reports true when the local file's length differs from the server's Content-Length. An
-     * unknown length (-1) or a missing local file (length 0) also counts as different. An
+     * Reports true when the local file's length differs from the server's Content-Length. A
+     * missing local file (length 0) also counts as different; an unknown length (-1) does not. An
      * IOException reports false, which keeps the file.
      */
     private class CheckSizeTask extends AsyncTask<Void, Void, Boolean> {
@@ -259,13 +263,14 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.MyViewHolder> {
 
             try {
                 URL url = new URL(online);
-                URLConnection connection = url.openConnection();
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
                 long sizeOfOnlineFile = connection.getContentLength();
+                connection.disconnect();
                 long sizeOfOfflineFile = new File(offline).length();
                 Log.i("CORRUPTED", "online: " + sizeOfOnlineFile);
                 Log.i("CORRUPTED", "offline: " + sizeOfOfflineFile);
-                if (sizeOfOfflineFile != sizeOfOnlineFile) {
+                if (sizeOfOnlineFile != -1 && sizeOfOfflineFile != sizeOfOnlineFile) {
                     return true;
                 }
             } catch (IOException e) {

@@ -59,9 +59,9 @@ public class GifCategoryAdapter extends RecyclerView.Adapter<GifCategoryAdapter.
     private List<ModelAllGifs.Data> categories;
     private RVClickListener clickListener;
     /**
-     * Banner and ad positions already set up; later binds of these positions do nothing.
+     * Banner and ad holders already set up; later binds of these holders do nothing.
      */
-    private HashMap<Integer, Boolean> operations = new HashMap<>();
+    private HashMap<MyViewHolder, Boolean> operations = new HashMap<>();
     private Boolean isNeedToSpan = false;
 
     public GifCategoryAdapter(Context context, boolean isNeedToSpan, List<ModelAllGifs.Data> categories,
@@ -159,10 +159,10 @@ public class GifCategoryAdapter extends RecyclerView.Adapter<GifCategoryAdapter.
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                            // Sets the launcher icon on failure. Returning false still lets Glide
-                            // notify the target.
+                            // Sets the launcher icon on failure. Returning true keeps Glide from
+                            // putting its placeholder over it.
                             holder.ivCategory.setImageResource(R.mipmap.ic_launcher);
-                            return false;
+                            return true;
                         }
 
                         @Override
@@ -178,7 +178,7 @@ public class GifCategoryAdapter extends RecyclerView.Adapter<GifCategoryAdapter.
             });
         } else if (getItemViewType(position) == BANNER) {
             Log.i("TAG", "onBindViewHolder: BANNER");
-            if (!operations.containsKey(position)) {
+            if (!operations.containsKey(holder)) {
                 holder.shimmer_text.setVisibility(View.VISIBLE);
                 holder.shimmer_text.startShimmerAnimation();
                 holder.linear_banner.setOnClickListener(new View.OnClickListener() {
@@ -187,13 +187,13 @@ public class GifCategoryAdapter extends RecyclerView.Adapter<GifCategoryAdapter.
                         mContext.startActivity(new Intent(mContext, NewSubscriptionActivity.class));
                     }
                 });
-                operations.put(position, true);
+                operations.put(holder, true);
             }
         } else {
-            if (!operations.containsKey(position)) {
+            if (!operations.containsKey(holder)) {
                 // The cast requires the context to be an Activity.
                 loadNative((Activity) mContext, holder.frameAd, holder.clAds);
-                operations.put(position, true);
+                operations.put(holder, true);
             }
         }
 

@@ -94,10 +94,11 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.MyViewHolder> im
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<String> result;
                 if (charString.isEmpty()) {
-                    // Filter runs performFiltering on a worker thread. publishResults assigns the
-                    // result again on the main thread before the list is redrawn.
-                    filterdCategories = categories;
+                    // Filter runs performFiltering on a worker thread, so the list the adapter
+                    // reads is swapped only in publishResults, on the main thread.
+                    result = categories;
                 } else {
                     List<String> filteredList = new ArrayList<>();
                     for (String category : categories) {
@@ -109,11 +110,11 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.MyViewHolder> im
                         }
                     }
 
-                    filterdCategories = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filterdCategories;
+                filterResults.values = result;
                 return filterResults;
             }
 

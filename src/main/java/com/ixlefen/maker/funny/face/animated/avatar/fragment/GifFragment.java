@@ -147,14 +147,14 @@ public class GifFragment extends Fragment {
             Log.i(TAG, "DATA_setupaCategoryData online");
             showDialog();
             showInternet();
-            // Online path: the body is cached under "response" before the null check. The offline
+            // Online path: a body is cached under "response" after the null check. The offline
             // branch reads it back from the same key.
             RequestAPI.getInstance().request(new RequestAPI.ResponseListener() {
                 @Override
                 public void onSuccess(Response<ModelAllGifs> response) {
-                    saveResponse(response.body());
                     Log.i(TAG, "DATA_DATA:" + response.body());
                     if (response.body() != null) {
+                        saveResponse(response.body());
                         // The cast requires getData to return an ArrayList, and setupCategory
                         // later adds entries to it.
                         ArrayList<ModelAllGifs.Data> data = (ArrayList<ModelAllGifs.Data>) response.body().getData();
@@ -167,7 +167,9 @@ public class GifFragment extends Fragment {
 
                 @Override
                 public void onFailure() {
-
+                    // As offline: the last cached response, or only the two fixed entries.
+                    String response = spHelper.get("response", null);
+                    setupCategory(response != null ? spHelper.getResponse().getData() : new ArrayList<>());
                 }
             });
         } else {
