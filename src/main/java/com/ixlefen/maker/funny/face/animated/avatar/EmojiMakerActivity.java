@@ -1278,21 +1278,16 @@ public class EmojiMakerActivity extends BaseActivity implements InterstitialAdHe
 
     @Override
     public void isLoaded(boolean isLoaded) {
-        // When a load fails and ads are active, a new load is requested right away, and that load
-        // reports back here again.
+        // A failed load is not retried here; the next locked-part tap requests a new ad.
         isRewardVideoLoaded = isLoaded;
-        if (!isLoaded)
-            if (rewardedAd != null) {
-                rewardedAd = RewardVideoHelper.getInstance().load(mContext, EmojiMakerActivity.this::isLoaded);
-            }
         // If the unlock dialog is open, its loading state is removed and the reward button is made
-        // usable.
+        // usable when the ad loaded.
         if(dialog != null) {
             dialog.findViewById(R.id.progressBar).setVisibility(View.GONE);
             ConstraintLayout cl_rewardVideo = dialog.findViewById(R.id.cl_reward_video);
-            cl_rewardVideo.setClickable(true);
-            cl_rewardVideo.setEnabled(true);
-            cl_rewardVideo.setAlpha(1.0f);
+            cl_rewardVideo.setClickable(isLoaded);
+            cl_rewardVideo.setEnabled(isLoaded);
+            cl_rewardVideo.setAlpha(isLoaded ? 1.0f : 0.5f);
         }
     }
 

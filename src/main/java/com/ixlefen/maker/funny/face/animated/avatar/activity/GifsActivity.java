@@ -99,22 +99,19 @@ public class GifsActivity extends BaseActivity implements RewardVideoHelper.onAd
     }
 
     /**
-     * Load callback from RewardVideoHelper. A failed load is retried only when a rewarded ad
-     * object already exists. Whether or not the load succeeded, an open unlock dialog gets its
-     * progress bar hidden and its reward button re-enabled.
+     * Load callback from RewardVideoHelper. A failed load is not retried here; the next locked
+     * sticker tap requests a new ad. An open unlock dialog gets its progress bar hidden and its
+     * reward button enabled when the ad loaded.
      */
     @Override
     public void isLoaded(boolean isLoaded) {
         this.isRewardVideoLoaded = isLoaded;
-        if (!isRewardVideoLoaded && rewardedAd != null) {
-            rewardedAd = RewardVideoHelper.getInstance().load(mContext, this::isLoaded);
-        }
         if (dialog != null) {
             dialog.findViewById(R.id.progressBar).setVisibility(View.GONE);
             ConstraintLayout constraintLayout = dialog.findViewById(R.id.cl_reward_video);
-            constraintLayout.setClickable(true);
-            constraintLayout.setEnabled(true);
-            constraintLayout.setAlpha(1f);
+            constraintLayout.setClickable(isLoaded);
+            constraintLayout.setEnabled(isLoaded);
+            constraintLayout.setAlpha(isLoaded ? 1f : 0.5f);
         }
     }
 

@@ -232,8 +232,7 @@ public class GifCategoryAdapter extends RecyclerView.Adapter<GifCategoryAdapter.
 
 
     /**
-     * The frame stays hidden until an ad loads. A failed load starts a new load straight away,
-     * repeating until one succeeds.
+     * The frame stays hidden until an ad loads. A failed load leaves it hidden.
      */
     public static void loadNative(final Activity mActivity, final FrameLayout frameLayout, final View container) {
         AdLoader.Builder builder = new AdLoader.Builder(mActivity, mActivity.getString(R.string.native_ad_id));
@@ -254,7 +253,6 @@ public class GifCategoryAdapter extends RecyclerView.Adapter<GifCategoryAdapter.
             @Override
             public void onAdFailedToLoad(int i) {
                 Log.i("Ads_Helper", "on Native AdFailedToLoad:   errorCode: " + i);
-                loadNative(mActivity, frameLayout, container);
             }
 
             @Override
