@@ -221,6 +221,8 @@ public class SearchGifActivity extends BaseActivity {
                                     if (imageFile.exists()) {
                                         Log.i("11222", "gifPath: exist");
                                         ShareHelper.share(mContext, gifPath);
+                                    } else {
+                                        checkReadWritePermission(data.getImage(), staticUrl);
                                     }
                                 }
 
