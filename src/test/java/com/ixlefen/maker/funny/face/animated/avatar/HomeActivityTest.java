@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J4: Home's four pages by icon and swipe, the search icon, the enable-keyboard popup and the exit dialog. */
+/** Home's four pages by icon and swipe, the search icon, the enable-keyboard popup and the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 

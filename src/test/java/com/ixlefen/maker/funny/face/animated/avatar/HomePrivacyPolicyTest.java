@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J6: the policy from assets in the WebView; its mailto link opens an e-mail chooser. */
+/** The policy from assets in the WebView; its mailto link opens an e-mail chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePrivacyPolicyTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J5: each Settings row sends its intent; the remove-ads purchase ends unpaid and ads stay on. */
+/** Each Settings row sends its intent; the remove-ads purchase ends unpaid and ads stay on. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSettingsTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J7: the permission guide, the exit screen and the test screen. */
+/** The permission guide, the exit screen and the test screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSmallScreensTest {
 

@@ -33,7 +33,7 @@ import java.nio.file.Files;
 
 import server.MakerServer;
 
-/** J3: the app-center splash loads the maker's app list, or shows the no-connection bar and retries. */
+/** The app-center splash loads the maker's app list, or shows the no-connection bar and retries. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppCenterTest {
 

@@ -39,7 +39,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import server.MakerServer;
 
-/** J1 start and J2 force update: the launcher against the server stand-in. */
+/** The start and the force update: the launcher against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartSplashTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J36: the premium page; without the Play Store (anjlab answers by itself) a purchase ends unpaid. */
+/** The premium page; without the Play Store (anjlab answers by itself) a purchase ends unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumPageTest {
 

@@ -33,7 +33,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
-/** J35: the subscription screen on the billing stand-in: the store's prices, an unpaid end, a paid purchase from test code. */
+/** The subscription screen on the billing stand-in: the store's prices, an unpaid end, a paid purchase from test code. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumSubscriptionTest {
 
