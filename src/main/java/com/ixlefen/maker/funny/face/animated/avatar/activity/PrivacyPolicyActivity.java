@@ -5,10 +5,9 @@ import android.content.Intent;
 import android.net.MailTo;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 
 import androidx.core.app.ShareCompat;
 import androidx.fragment.app.FragmentActivity;
@@ -25,21 +24,21 @@ public final class PrivacyPolicyActivity extends BaseActivity {
     /**
      * Views cached by id. A null lookup is not stored, so later calls try findViewById again.
      */
-    public Map<Integer, View> viewCache = new LinkedHashMap();
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
     public static final Companion companion = new Companion();
 
     public View findCachedView(int id) {
         Map<Integer, View> map = this.viewCache;
-        View view = map.get(id);
-        if (view != null) {
-            return view;
+        View cached = map.get(id);
+        if (cached != null) {
+            return cached;
         }
-        View view2 = findViewById(id);
-        if (view2 == null) {
+        View view = findViewById(id);
+        if (view == null) {
             return null;
         }
-        map.put(id, view2);
-        return view2;
+        map.put(id, view);
+        return view;
     }
 
     public static final class Companion {
@@ -66,7 +65,7 @@ public final class PrivacyPolicyActivity extends BaseActivity {
     }
 
     public void setupBackButton() {
-        ((ImageView) findCachedView(R.id.iv_back)).setOnClickListener(view -> onBackButtonClick(this, view));
+        findCachedView(R.id.iv_back).setOnClickListener(view -> onBackButtonClick(this, view));
     }
 
     public static final void onBackButtonClick(PrivacyPolicyActivity privacyPolicyActivity, View view) {
@@ -80,12 +79,12 @@ public final class PrivacyPolicyActivity extends BaseActivity {
     public void setupWebView() {
         ((WebView) findCachedView(R.id.pp_web_view)).loadUrl("file:///android_asset/PrivacyPolicy.html");
         ((WebView) findCachedView(R.id.pp_web_view)).requestFocus();
-        ((ProgressBar) findCachedView(R.id.pp_progress_bar)).setVisibility(View.VISIBLE);
+        findCachedView(R.id.pp_progress_bar).setVisibility(View.VISIBLE);
         ((WebView) findCachedView(R.id.pp_web_view)).setWebViewClient(new WebViewClient() {
 
             public void onPageFinished(WebView view, String url) {
                 try {
-                    ((ProgressBar) findCachedView(R.id.pp_progress_bar)).setVisibility(View.GONE);
+                    findCachedView(R.id.pp_progress_bar).setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -96,8 +95,8 @@ public final class PrivacyPolicyActivity extends BaseActivity {
             // true in both cases means the WebView does not handle the link itself.
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("mailto:")) {
-                    MailTo mt = MailTo.parse(url);
-                    PrivacyPolicyActivity.emailFeedbackTo(PrivacyPolicyActivity.this, mt.getTo().toString().trim());
+                    MailTo mailTo = MailTo.parse(url);
+                    PrivacyPolicyActivity.emailFeedbackTo(PrivacyPolicyActivity.this, mailTo.getTo().toString().trim());
                     view.reload();
                     return true;
                 }
@@ -108,20 +107,19 @@ public final class PrivacyPolicyActivity extends BaseActivity {
     }
 
 
-    public static final void emailFeedbackTo(PrivacyPolicyActivity privacyPolicyActivity, String str) {
-        privacyPolicyActivity.sendFeedbackEmail(str);
+    public static final void emailFeedbackTo(PrivacyPolicyActivity privacyPolicyActivity, String email) {
+        privacyPolicyActivity.sendFeedbackEmail(email);
     }
 
     /**
      * An IllegalArgumentException while building or starting the chooser is dropped, and no
      * chooser appears.
      */
-    public final void sendFeedbackEmail(String str) {
+    public final void sendFeedbackEmail(String email) {
         try {
             ShareCompat.IntentBuilder intentBuilder = ShareCompat.IntentBuilder.from(this);
-            intentBuilder.addEmailTo(str);
-            FragmentActivity fragmentActivity = this.hostActivity;
-            intentBuilder.setSubject(buildFeedbackSubject(fragmentActivity, true));
+            intentBuilder.addEmailTo(email);
+            intentBuilder.setSubject(buildFeedbackSubject(this.hostActivity, true));
             intentBuilder.setText("...");
             intentBuilder.startChooser();
         } catch (IllegalArgumentException e) {
@@ -142,9 +140,9 @@ public final class PrivacyPolicyActivity extends BaseActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is FLAG_FULLSCREEN. setContentView comes after super.onCreate so that hostActivity
-        // is set before the hooks run.
-        getWindow().setFlags(1024, 1024);
+        // setContentView comes after super.onCreate so that hostActivity is set before the hooks
+        // run.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_privacy_policy);
     }
     public void onClick(View v) {
@@ -155,7 +153,6 @@ public final class PrivacyPolicyActivity extends BaseActivity {
      * this screen.
      */
     public void attachBaseContext(Context base) {
-        ViewPumpContextWrapper.Companion companion = ViewPumpContextWrapper.Companion;
-        super.attachBaseContext(companion.wrap(base));
+        super.attachBaseContext(ViewPumpContextWrapper.Companion.wrap(base));
     }
 }
