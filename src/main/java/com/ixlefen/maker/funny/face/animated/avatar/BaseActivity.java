@@ -1,6 +1,7 @@
 package com.ixlefen.maker.funny.face.animated.avatar;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -31,17 +32,17 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
      * active network, or any other type, gives false.
      */
     public boolean isNetworkConnected() {
-        boolean isWIFIAvailable = false;
+        boolean isConnected = false;
         // Uses hostActivity, so this must not be called before onCreate has assigned it.
-        NetworkInfo activeNetInfo = ((ConnectivityManager) this.hostActivity.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetInfo = ((ConnectivityManager) this.hostActivity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetInfo != null) {
-            if (activeNetInfo.getType() == 1) {
-                isWIFIAvailable = activeNetInfo.isConnected();
-            } else if (activeNetInfo.getType() == 0) {
-                isWIFIAvailable = activeNetInfo.isConnected();
+            if (activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+                isConnected = activeNetInfo.isConnected();
+            } else if (activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                isConnected = activeNetInfo.isConnected();
             }
         }
-        return isWIFIAvailable;
+        return isConnected;
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -56,11 +57,11 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     public void showProgress() {
         // progressBar is not assigned in this class. A subclass must set it before calling
         // showProgress or hideProgress.
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
     }
 
     public void hideProgress() {
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
     }
 
     public void onPause() {
