@@ -15,9 +15,9 @@ public class TestActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
         
-        ImageView imageView = (ImageView) findViewById(R.id.imageView);
-        ImageView iv_2 = (ImageView) findViewById(R.id.iv_2);
-        ImageView iv_3 = (ImageView) findViewById(R.id.iv_3);
-        ImageView iv_4 = (ImageView) findViewById(R.id.iv_4);
+        ImageView imageView = findViewById(R.id.imageView);
+        ImageView iv_2 = findViewById(R.id.iv_2);
+        ImageView iv_3 = findViewById(R.id.iv_3);
+        ImageView iv_4 = findViewById(R.id.iv_4);
     }
 }

@@ -187,9 +187,9 @@ public class SplashHomeActivity extends FragmentActivity {
         llAdData = findViewById(R.id.ll_ad_data);
         rvLoadAds = findViewById(R.id.rv_load_ads);
         relative_start = findViewById(R.id.relative_start);
-        llNoConnection = (LinearLayout) findViewById(R.id.ll_no_connection);
-        tvRetryStart = (TextView) findViewById(R.id.tv_retry_start);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        llNoConnection = findViewById(R.id.ll_no_connection);
+        tvRetryStart = findViewById(R.id.tv_retry_start);
+        progressBar = findViewById(R.id.progressBar);
         GridLayoutManager layoutManager = new GridLayoutManager(mContext, 3);
         rvLoadAds.setLayoutManager(layoutManager);
     }

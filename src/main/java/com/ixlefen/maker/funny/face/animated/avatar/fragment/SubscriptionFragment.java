@@ -121,24 +121,24 @@ public class SubscriptionFragment extends Fragment implements BillingProcessor.I
 
     private void initView(View view) {
         sliderView = view.findViewById(R.id.sliderView);
-        ivCancel = (ImageView) view.findViewById(R.id.iv_cancel);
-        constraintLayout = (ConstraintLayout) view.findViewById(R.id.constraintLayout);
-        tvChoose = (TextView) view.findViewById(R.id.tv_choose);
-        tvYour = (TextView) view.findViewById(R.id.tv_your);
-        tvPlan = (TextView) view.findViewById(R.id.tv_plan);
-        clMonthlyPlan = (ConstraintLayout) view.findViewById(R.id.cl_monthly_plan);
-        tvStandard = (TextView) view.findViewById(R.id.tv_standard);
-        tvMonth = (TextView) view.findViewById(R.id.tv_month);
-        ivMonth = (ImageView) view.findViewById(R.id.iv_month);
-        tvMonthPrice = (TextView) view.findViewById(R.id.tv_month_price);
-        tvMonthDisc = (TextView) view.findViewById(R.id.tv_month_disc);
+        ivCancel = view.findViewById(R.id.iv_cancel);
+        constraintLayout = view.findViewById(R.id.constraintLayout);
+        tvChoose = view.findViewById(R.id.tv_choose);
+        tvYour = view.findViewById(R.id.tv_your);
+        tvPlan = view.findViewById(R.id.tv_plan);
+        clMonthlyPlan = view.findViewById(R.id.cl_monthly_plan);
+        tvStandard = view.findViewById(R.id.tv_standard);
+        tvMonth = view.findViewById(R.id.tv_month);
+        ivMonth = view.findViewById(R.id.iv_month);
+        tvMonthPrice = view.findViewById(R.id.tv_month_price);
+        tvMonthDisc = view.findViewById(R.id.tv_month_disc);
 
-        clYearlyPlan = (ConstraintLayout) view.findViewById(R.id.cl_yearly_plan);
-        ivValuePlan = (TextView) view.findViewById(R.id.iv_value_plan);
-        tvYear = (TextView) view.findViewById(R.id.tv_year);
-        ivYearCrown = (ImageView) view.findViewById(R.id.iv_year_crown);
-        tvYearPrice = (TextView) view.findViewById(R.id.tv_year_price);
-        tvYearDesc = (TextView) view.findViewById(R.id.tv_year_desc);
+        clYearlyPlan = view.findViewById(R.id.cl_yearly_plan);
+        ivValuePlan = view.findViewById(R.id.iv_value_plan);
+        tvYear = view.findViewById(R.id.tv_year);
+        ivYearCrown = view.findViewById(R.id.iv_year_crown);
+        tvYearPrice = view.findViewById(R.id.tv_year_price);
+        tvYearDesc = view.findViewById(R.id.tv_year_desc);
         tvSevendayFreeTrial = view.findViewById(R.id.tv_sevenday_free_trial);
         tvWeeklyDesc = view.findViewById(R.id.tv_weekly_desc);
         tvRenewHint = view.findViewById(R.id.tv_renew_hint);
@@ -165,12 +165,12 @@ public class SubscriptionFragment extends Fragment implements BillingProcessor.I
         tvWeeklyDesc.setSelected(true);
         tvRenewHint.setSelected(true);
 
-        ArrayList<Integer> integers = new ArrayList<>();
-        integers.add(R.drawable.ic_sub_1);
-        integers.add(R.drawable.ic_sub_2);
-        integers.add(R.drawable.ic_sub_3);
+        ArrayList<Integer> slideImages = new ArrayList<>();
+        slideImages.add(R.drawable.ic_sub_1);
+        slideImages.add(R.drawable.ic_sub_2);
+        slideImages.add(R.drawable.ic_sub_3);
 
-        sliderView.setImages(integers);
+        sliderView.setImages(slideImages);
 
         // The first slide change comes after 2000 ms, then every 2000 ms, on the Timer's own
         // background thread, until the view is destroyed.
