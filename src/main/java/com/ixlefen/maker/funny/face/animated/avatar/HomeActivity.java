@@ -146,27 +146,27 @@ public class HomeActivity extends BaseActivity {
         ivPremium.setOnClickListener(this);
         viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Page indices map one-to-one onto the SELECTED_* values. Any index above 3 keeps
                 // the old selection but still refreshes the icons.
-                if (i == 0) {
-                    CURRENT_SELECTION = 0;
-                } else if (i == 1) {
-                    CURRENT_SELECTION = 1;
-                } else if (i == 2) {
-                    CURRENT_SELECTION = 2;
-                } else if (i == 3) {
-                    CURRENT_SELECTION = 3;
+                if (position == 0) {
+                    CURRENT_SELECTION = SELECTED_GIF;
+                } else if (position == 1) {
+                    CURRENT_SELECTION = SELECTED_KB;
+                } else if (position == 2) {
+                    CURRENT_SELECTION = SELECTED_MYPACK;
+                } else if (position == 3) {
+                    CURRENT_SELECTION = SELECTED_SUBSCRIPTION;
                 }
                 setSelection();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -270,11 +270,11 @@ public class HomeActivity extends BaseActivity {
      * is.
      */
     public boolean isKeyboardEnable() {
-        String currentIme = getPackageName();
+        String packageName = getPackageName();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        List<InputMethodInfo> imms = imm.getEnabledInputMethodList();
-        for (InputMethodInfo ime : imms) {
-            if (ime.getPackageName().equals(currentIme)) {
+        List<InputMethodInfo> enabledImes = imm.getEnabledInputMethodList();
+        for (InputMethodInfo ime : enabledImes) {
+            if (ime.getPackageName().equals(packageName)) {
                 return true;
             }
         }
