@@ -57,8 +57,7 @@ class SplashOneActivity : BaseActivity(), InAppPurchaseHelper.PurchaseListener {
 
     private fun initBillingClient(activity: SplashOneActivity) {
         try {
-            val billingHelper = InAppPurchaseHelper.obtain()!!
-            billingHelper.initBillingClient(activity, activity)
+            InAppPurchaseHelper.obtain()!!.initBillingClient(activity, activity)
         } catch (e: Exception) {
             Log.e(TAG, "initBillingClient: ${e.message}")
         }
@@ -101,8 +100,7 @@ class SplashOneActivity : BaseActivity(), InAppPurchaseHelper.PurchaseListener {
      */
     override fun onBillingSetupFinished(billingResult: BillingResult) {
         GlobalScope.launch(Dispatchers.Main) {
-            val billingHelper = InAppPurchaseHelper.obtain()!!
-            billingHelper.initProducts()
+            InAppPurchaseHelper.obtain()!!.initProducts()
             InAppPurchaseHelper.obtain()!!.initSubscription()
             Log.e(
                 TAG,
@@ -137,7 +135,6 @@ class SplashOneActivity : BaseActivity(), InAppPurchaseHelper.PurchaseListener {
             when {
                 VersionHelper.isUpdateCheckEnabled() -> {
                     val versionUrl = VersionHelper.getApiBaseUrl(this) + "ApkVersion"
-                    val packageName = packageName
                     // The version sent to the server is the literal 3.0, not the installed package
                     // version.
                     val versionName = "3.0".toDouble()
@@ -314,11 +311,10 @@ class SplashOneActivity : BaseActivity(), InAppPurchaseHelper.PurchaseListener {
         Log.e(TAG, "onCreate App_count: " + prefs.getInt(prefs.appLaunchCount))
         // The launch count stops increasing once it passes 3
         if (prefs.getInt(prefs.appLaunchCount) <= 3) {
-            val key = prefs.appLaunchCount
             // A stored 3 still passes the check and becomes 4, and from 4 onward the value is left
             // unchanged.
             val newCount = prefs.getInt(prefs.appLaunchCount) + 1
-            prefs.save(key, newCount)
+            prefs.save(prefs.appLaunchCount, newCount)
         }
     }
 
@@ -421,8 +417,8 @@ class SplashOneActivity : BaseActivity(), InAppPurchaseHelper.PurchaseListener {
 
         override fun onTick(millisUntilFinished: Long) {
             // Seconds elapsed, counted against a 5 second splash
-            val remainingSeconds = (5000 - millisUntilFinished) / 1000 + 1
-            Log.e(TAG, "onTick: $remainingSeconds")
+            val elapsedSeconds = (5000 - millisUntilFinished) / 1000 + 1
+            Log.e(TAG, "onTick: $elapsedSeconds")
 
         }
     }
@@ -438,7 +434,6 @@ class SplashOneActivity : BaseActivity(), InAppPurchaseHelper.PurchaseListener {
         withContext(Dispatchers.IO) {
             val apiService = ForceUpdateApi().getApiService(mContext)
             try {
-                val packageName = packageName
                 val versionName = "3.0".toDouble()
                 val response = apiService.getUpdateStatus(packageName, versionName).await()
                 // A non-2xx response or an empty body is treated like a failure, so the splash
