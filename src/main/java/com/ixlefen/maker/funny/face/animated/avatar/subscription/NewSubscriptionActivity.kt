@@ -81,8 +81,7 @@ class NewSubscriptionActivity : Activity(), InAppPurchaseHelper.PurchaseListener
         Log.i("Event_Log", logTag)
         FirebaseEventUtils.AddEvent(activity, logTag)
 
-        val instant = InAppPurchaseHelper.obtain()
-        instant!!.initBillingClient(this, this)
+        InAppPurchaseHelper.obtain()!!.initBillingClient(this, this)
 
         initViews()
         setPriceTexts()
@@ -182,12 +181,12 @@ class NewSubscriptionActivity : Activity(), InAppPurchaseHelper.PurchaseListener
         }
 
         try {
-            val p = ProUpgradeHelper.getSavePercent(activity)
-            val str = """
+            val savePercent = ProUpgradeHelper.getSavePercent(activity)
+            val saveText = """
             Save
-            $p%
+            $savePercent%
             """.trimIndent()
-            yearPerText!!.text = str
+            yearPerText!!.text = saveText
         } catch (e: Exception) {
             try {
                 yearPerText!!.text = "Save"
