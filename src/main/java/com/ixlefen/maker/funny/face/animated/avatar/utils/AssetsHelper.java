@@ -65,8 +65,7 @@ public class AssetsHelper {
             // The stream is closed in the finally block only after decoding has finished, so the
             // returned bitmap is complete. The method returns null when the asset is missing or
             // cannot be decoded.
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-            return bitmap;
+            return BitmapFactory.decodeStream(inputStream);
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         } finally {
@@ -85,8 +84,7 @@ public class AssetsHelper {
         InputStream inputStream = null;
         try {
             inputStream = context.getAssets().open(fileName);
-            Drawable drawable = Drawable.createFromStream(inputStream, null);
-            return drawable;
+            return Drawable.createFromStream(inputStream, null);
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         } finally {

@@ -51,8 +51,8 @@ public class SPHelper {
         return sp.read(key, DEFAULT_TRUE);
     }
 
-    public boolean get(String key, boolean Bool) {
-        return sp.read(key, Bool);
+    public boolean get(String key, boolean defValue) {
+        return sp.read(key, defValue);
     }
 
     public void save(String key, String value) {
@@ -66,8 +66,8 @@ public class SPHelper {
         return sp.read(key, DEFAULT_STRING);
     }
 
-    public String get(String key, String str) {
-        return sp.read(key, str);
+    public String get(String key, String defValue) {
+        return sp.read(key, defValue);
     }
 
     public void save(String key, int value) {
@@ -78,8 +78,8 @@ public class SPHelper {
         return sp.read(key, DEFAULT_INTEGER);
     }
 
-    public int get(String key, int Int) {
-        return sp.read(key, Int);
+    public int get(String key, int defValue) {
+        return sp.read(key, defValue);
     }
 
     public void save(String key, long value) {
@@ -90,8 +90,8 @@ public class SPHelper {
         return sp.read(key, DEFAULT_LONG);
     }
 
-    public long get(String key, long Lng) {
-        return sp.read(key, Lng);
+    public long get(String key, long defValue) {
+        return sp.read(key, defValue);
     }
 
     public void save(String key, float value) {
@@ -102,8 +102,8 @@ public class SPHelper {
         return sp.read(key, DEFAULT_FLOAT);
     }
 
-    public float get(String key, float flt) {
-        return sp.read(key, flt);
+    public float get(String key, float defValue) {
+        return sp.read(key, defValue);
     }
 
     public void save(String key, Bitmap val) {
@@ -138,15 +138,13 @@ public class SPHelper {
         Gson gson = new Gson();
         // If nothing was saved, json is null and Gson returns null rather than throwing.
         String json = sp.read(response, null);
-        ModelAllGifs response = gson.fromJson(json, ModelAllGifs.class);
-        return response;
+        return gson.fromJson(json, ModelAllGifs.class);
     }
 
     public KeyboardTheme getKBResponse() {
         Gson gson = new Gson();
         String json = sp.read(kbTheme, null);
-        KeyboardTheme response = gson.fromJson(json, KeyboardTheme.class);
-        return response;
+        return gson.fromJson(json, KeyboardTheme.class);
     }
 
     public void saveKBResponse(KeyboardTheme res) {
@@ -170,8 +168,7 @@ public class SPHelper {
     public KeyboardTheme.Themes getKBTheme() {
         Gson gson = new Gson();
         String json = sp.read(selectedKB, null);
-        KeyboardTheme.Themes theme = gson.fromJson(json, KeyboardTheme.Themes.class);
-        return theme;
+        return gson.fromJson(json, KeyboardTheme.Themes.class);
     }
 
 

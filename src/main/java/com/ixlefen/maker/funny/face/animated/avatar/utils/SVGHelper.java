@@ -23,8 +23,7 @@ public class SVGHelper {
     public static PictureDrawable getAssetsDrawable(Context context, String resName) {
         try {
             SVG svg = SVG.getFromAsset(context.getAssets(), resName);
-            PictureDrawable pictureDrawable = new PictureDrawable(svg.renderToPicture());
-            return pictureDrawable;
+            return new PictureDrawable(svg.renderToPicture());
         } catch (SVGParseException e) {
             e.printStackTrace();
             Log.i("Load_SVG", "getAssetsDrawable SVGParseException: " + e.toString());
@@ -47,8 +46,7 @@ public class SVGHelper {
             // Always loads raw resource m1 and ignores any name. Returns null only when parsing
             // fails.
             svg = SVG.getFromResource(context, R.raw.m1);
-            PictureDrawable pictureDrawable = new PictureDrawable(svg.renderToPicture());
-            return pictureDrawable;
+            return new PictureDrawable(svg.renderToPicture());
         } catch (SVGParseException e) {
             e.printStackTrace();
             return null;
