@@ -14,14 +14,11 @@ import android.widget.Toast;
 public class DisplayMetricsHandler {
 
     public static int getScreenWidth(){
-        int size = 0;
-        size = Resources.getSystem().getDisplayMetrics().widthPixels;
-        return size;
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 
     public static int getScreenHeight(){
-        int size = Resources.getSystem().getDisplayMetrics().heightPixels;
-        return size;
+        return Resources.getSystem().getDisplayMetrics().heightPixels;
     }
 
     public static float getDensity(){
