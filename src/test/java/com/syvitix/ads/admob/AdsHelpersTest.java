@@ -83,12 +83,12 @@ public class AdsHelpersTest {
     @Test
     public void splashInterstitialsRunTheNextStepAfterTheAd() {
         List<String> steps = new ArrayList<>();
-        com.example.app.ads.helper.InterstitialAdHelper.g(activity, false, () -> steps.add("g"));
+        com.example.app.ads.helper.InterstitialAdHelper.loadAndShow(activity, false, () -> steps.add("loadAndShow"));
         idle();
-        com.example.app.ads.helper.InterstitialAdHelper.k(activity, false);
+        com.example.app.ads.helper.InterstitialAdHelper.preload(activity, false);
         idle();
-        com.example.app.ads.helper.InterstitialAdHelper.h(activity, false, () -> steps.add("h"));
+        com.example.app.ads.helper.InterstitialAdHelper.showPreloaded(activity, false, () -> steps.add("showPreloaded"));
         idle();
-        assertEquals(Arrays.asList("g", "h"), steps);
+        assertEquals(Arrays.asList("loadAndShow", "showPreloaded"), steps);
     }
 }

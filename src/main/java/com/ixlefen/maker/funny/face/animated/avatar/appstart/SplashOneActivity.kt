@@ -369,7 +369,7 @@ class SplashOneActivity : BaseActivity(), InAppPurchaseHelper.PurchaseListener {
                     TAG,
                     "startSplashDelay:isShowInterstitialAd "
                 )
-                InterstitialAdHelper.h(
+                InterstitialAdHelper.showPreloaded(
                     this@SplashOneActivity,
                     false
                 ) {
@@ -386,7 +386,7 @@ class SplashOneActivity : BaseActivity(), InAppPurchaseHelper.PurchaseListener {
             // This runs after the redirect has already been started in the fallback path.
             if (ProUpgradeHelper.shouldShowAds(this@SplashOneActivity)) {
                 Log.e(TAG, "startSplashDelay: Ads load")
-                InterstitialAdHelper.k(
+                InterstitialAdHelper.preload(
                     this@SplashOneActivity,
                     false
                 )
@@ -406,7 +406,7 @@ class SplashOneActivity : BaseActivity(), InAppPurchaseHelper.PurchaseListener {
                     mContext
                 )
             ) {
-                InterstitialAdHelper.g(
+                InterstitialAdHelper.loadAndShow(
                     this@SplashOneActivity,
                     false
                 ) { startMain("on finish if") }
