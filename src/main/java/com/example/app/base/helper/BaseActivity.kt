@@ -146,14 +146,12 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope, View.OnClickL
                     if (networkInfo.isConnected && networkInfo.isAvailable) {
                         true
                     } else {
-                        Unit
                         false
                     }
                 } else {
                     false
                 }
             } catch (e: Exception) {
-                Unit
                 false
             }
         }
