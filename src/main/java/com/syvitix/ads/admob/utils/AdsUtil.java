@@ -16,13 +16,13 @@ public class AdsUtil {
      * not.
      */
     public static boolean isFromSeries(int value) {
-        double b = (double) value / 7;
-        double c = round(b, 6);
-        return String.valueOf(c).endsWith(".285714");
+        double ratio = (double) value / 7;
+        double rounded = round(ratio, 6);
+        return String.valueOf(rounded).endsWith(".285714");
     }
 
     public static double round(double value, int places) {
         double scale = Math.pow(10, places);
-        return (double) Math.round(value * scale) / scale;
+        return Math.round(value * scale) / scale;
     }
 }
