@@ -275,19 +275,19 @@ class MoreAppsActivity: BaseBindingActivity<ActivityMoreAppsBinding>() {
 
             // Each retry button gets its own wrapped drawable, and wrapping lets the tint apply on
             // older API levels.
-            val btnBgTint1 = ResUtils.getDrawable(fragmentActivity, R.drawable.shape_category_selected)?.let { shape ->
+            val noInternetRetryBackground = ResUtils.getDrawable(fragmentActivity, R.drawable.shape_category_selected)?.let { shape ->
                 val wrappedDrawable = DrawableCompat.wrap(shape)
                 DrawableCompat.setTint(wrappedDrawable, mainColor)
                 wrappedDrawable
             }
-            mBinding.layoutNoInternet.tvNoInternetRetry.background = btnBgTint1
+            mBinding.layoutNoInternet.tvNoInternetRetry.background = noInternetRetryBackground
 
-            val btnBgTint2 = ResUtils.getDrawable(fragmentActivity, R.drawable.shape_category_selected)?.let { shape ->
+            val wentWrongRetryBackground = ResUtils.getDrawable(fragmentActivity, R.drawable.shape_category_selected)?.let { shape ->
                 val wrappedDrawable = DrawableCompat.wrap(shape)
                 DrawableCompat.setTint(wrappedDrawable, mainColor)
                 wrappedDrawable
             }
-            mBinding.layoutWentWrong.tvWentWrongRetry.background = btnBgTint2
+            mBinding.layoutWentWrong.tvWentWrongRetry.background = wentWrongRetryBackground
         }
     }
 
@@ -331,8 +331,7 @@ class MoreAppsActivity: BaseBindingActivity<ActivityMoreAppsBinding>() {
             // When offline, the last cached response is shown if there is one; the no-internet
             // overlay appears only when nothing is cached.
             if (ModelCache.get(this) != null) {
-                val data = ModelCache.get(this)!!
-                successOnFetchData(data)
+                successOnFetchData(ModelCache.get(this)!!)
             } else
                 errorNoInternet()
         }
