@@ -61,8 +61,7 @@ class TopsMoreAppsView : ConstraintLayout, CoroutineScope, View.OnClickListener 
         get() = job + Dispatchers.Main
 
     constructor(context: Context) : super(context) {
-        val attrs: AttributeSet? = null
-        applyAttributes(context, attrs)
+        applyAttributes(context, null)
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
@@ -143,10 +142,10 @@ class TopsMoreAppsView : ConstraintLayout, CoroutineScope, View.OnClickListener 
                         }
                     }
 
-                    override fun onError(s: String?) {
+                    override fun onError(error: String?) {
                         Log.e(
                                 tag,
-                                "onError: ${s!!}"
+                                "onError: ${error!!}"
                         )
                         errorOnFetchData()
                     }
@@ -156,8 +155,7 @@ class TopsMoreAppsView : ConstraintLayout, CoroutineScope, View.OnClickListener 
             // Offline with a cached model shows that model; offline without one shows the
             // no-internet layout.
             if (ModelCache.load(context) != null) {
-                val res = ModelCache.load(context)
-                successOnFetchData(res!!)
+                successOnFetchData(ModelCache.load(context)!!)
             } else {
                 errorNoInternet()
             }
@@ -311,10 +309,10 @@ class TopsMoreAppsView : ConstraintLayout, CoroutineScope, View.OnClickListener 
 
         try {
             // A missing package attribute falls back to PackageSettings.defaultPackage().
-            val pName =
+            val packageName =
                     attrArray.getString(R.styleable.TopsMoreAppsView_app_package_name)
                             ?: PackageSettings.defaultPackage()
-            PackageSettings.setPackageName(pName)
+            PackageSettings.setPackageName(packageName)
             title = attrArray.getString(R.styleable.TopsMoreAppsView_title_text)
                     ?: title
 
