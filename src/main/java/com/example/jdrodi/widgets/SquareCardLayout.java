@@ -31,7 +31,7 @@ public final class SquareCardLayout extends CardView {
         return value;
     }
 
-    @Override // android.view.View
+    @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The width spec is passed for both dimensions, so the card is measured as a square sized
         // by its width. The parent's height spec is never used.

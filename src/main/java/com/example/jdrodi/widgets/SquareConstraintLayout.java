@@ -31,7 +31,7 @@ public final class SquareConstraintLayout extends ConstraintLayout {
         return value;
     }
 
-    @Override // android.view.View
+    @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Measuring with the width spec twice makes the layout square, with its side set by the
         // width. The height spec passed in by the parent is never used.

@@ -31,7 +31,7 @@ public final class SquareImageView extends AppCompatImageView {
         return value;
     }
 
-    @Override // android.view.View
+    @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Here the height spec drives both dimensions, so the image is a square sized by its
         // height. The other square widgets in this package size by width instead.

@@ -30,7 +30,7 @@ public final class SquareLayout extends RelativeLayout {
         return value;
     }
 
-    @Override // android.view.View
+    @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Both dimensions get the width spec, so the layout is square with its side set by the
         // width. The parent's height spec is ignored.
