@@ -43,7 +43,7 @@ import kotlinx.coroutines.BuildersKt;
 import retrofit2.Response;
 import utils.VersionHelper;
 
-/** Issue 3: the calls to the maker's server (stand-in on server_base_url) as the app's screens make them. */
+/** The calls to the maker's server (stand-in on server_base_url) as the app's screens make them. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
     private HttpServer server;

@@ -35,7 +35,7 @@ import java.io.File;
 import databinding.ActivityMoreAppsBinding;
 import kotlinx.coroutines.Job;
 
-/** J38: the more-apps screen opened from Settings' more-apps row, on the server stand-in. */
+/** The more-apps screen opened from Settings' more-apps row, on the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerMoreAppsTest {
     private HttpServer server;

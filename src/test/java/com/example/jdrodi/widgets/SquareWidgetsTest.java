@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J41: each square widget takes one side from the parent's spec for both dimensions. */
+/** Each square widget takes one side from the parent's spec for both dimensions. */
 @RunWith(RobolectricTestRunner.class)
 public class SquareWidgetsTest {
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J37 on the ad stand-in: the rewarded ad grants its reward; interstitials close and the code goes on. */
+/** On the ad stand-in: the rewarded ad grants its reward; interstitials close and the code goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsHelpersTest {
 
