@@ -199,9 +199,9 @@ public class MakerServer {
         for (String[] a : apps) {
             if (section != null && !section.equals(a[0]) || a[1].equals(pkg)) continue;
             position++;
-            String number = asText ? "\"" : "";
-            list.append(list.length() > 0 ? "," : "").append("{\"id\":").append(number).append(apps.indexOf(a) + 1).append(number)
-                    .append(",\"app_id\":").append(q(a[1])).append(",\"position\":").append(number).append(position).append(number)
+            String numberQuote = asText ? "\"" : "";
+            list.append(list.length() > 0 ? "," : "").append("{\"id\":").append(numberQuote).append(apps.indexOf(a) + 1).append(numberQuote)
+                    .append(",\"app_id\":").append(q(a[1])).append(",\"position\":").append(numberQuote).append(position).append(numberQuote)
                     .append(",\"name\":").append(q(a[2])).append(",\"icon\":").append(q(base + "files/apps/" + a[3]))
                     .append(",\"banner\":").append(q(base + "files/apps/" + a[4])).append(",\"star\":").append(q(a[5]))
                     .append(",\"installed_range\":").append(q(a[6])).append(",\"app_link\":").append(q("market://details?id=" + a[1])).append("}");
