@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 
-/** J11: my creations: the grid, the All/Favourites tabs, opening a preview, delete all. */
+/** My creations: the grid, the All/Favourites tabs, opening a preview, delete all. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CreationListTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 
-/** J12: the preview pager: "N of M", favourite, the five shares, delete. */
+/** The preview pager: "N of M", favourite, the five shares, delete. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CreationPreviewTest {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J10: done saves a PNG of the face, then the rate dialog (first) or straight on to the keyboard screen. */
+/** Done saves a PNG of the face, then the rate dialog (first) or straight on to the keyboard screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp")

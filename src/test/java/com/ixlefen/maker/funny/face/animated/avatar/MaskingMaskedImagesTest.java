@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J34: the masked images: the grid, one picked as the result, delete all; the result becomes the face. */
+/** The masked images: the grid, one picked as the result, delete all; the result becomes the face. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp")

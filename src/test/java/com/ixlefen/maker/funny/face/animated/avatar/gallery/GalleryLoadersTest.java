@@ -36,7 +36,7 @@ import java.util.Map;
 
 import spec.SelectionSpec;
 
-/** J40: the album loader's albums, a selection of several photos kept across recreation, the album preview, the camera cell. */
+/** The album loader's albums, a selection of several photos kept across recreation, the album preview, the camera cell. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryLoadersTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.util.List;
 
-/** J30: the add chain's picker, on photos of two albums, started from the my-packs page's add button. */
+/** The add chain's picker, on photos of two albums, started from the my-packs page's add button. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryPickerTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J31 the crop and J32 the eraser, driven through their screens. */
+/** The crop and the eraser, driven through their screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EraserToolsTest {
