@@ -352,7 +352,7 @@ public class EmojiMakerActivity extends BaseActivity implements InterstitialAdHe
                     ivDelete.setVisibility(View.GONE);
                 else
                     ivDelete.setVisibility(View.VISIBLE);
-                boolean isFaceSld = i == 0;
+                boolean isFaceSld = i == SELECTED_FACE;
                 if (isFaceSld)
                     parts.get(i).setEnabled(false);
                 else
@@ -1070,7 +1070,7 @@ public class EmojiMakerActivity extends BaseActivity implements InterstitialAdHe
 
         ivDelete.setVisibility(View.GONE);
         for (int i = 0; i < parts.size(); i++) {
-            if (i== 0)
+            if (i== SELECTED_FACE)
                 continue;
             parts.get(i).reset();
             parts.get(i).setImageDrawable(null);

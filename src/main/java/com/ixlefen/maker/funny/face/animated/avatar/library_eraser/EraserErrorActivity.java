@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -13,6 +14,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -65,10 +67,10 @@ public class EraserErrorActivity extends Activity implements View.OnClickListene
     private final int SELECTED_REPAIRED = 3;
     private final int SELECTED_ZOOM = 4;
     /**
-     * Holds one of the SELECTED_* values; setSelector switches on the literal numbers 1 to 4, so
-     * these values must match. Starting at 1 makes the first setSelector call open magic mode.
+     * Holds one of the SELECTED_* values, which setSelector switches on. Starting at
+     * SELECTED_MAGIC makes the first setSelector call open magic mode.
      */
-    private int SELECTED = 1;
+    private int SELECTED = SELECTED_MAGIC;
     boolean is_light_bg = true;
     int final_width = 0;
     int tl_height = 0;
@@ -76,8 +78,8 @@ public class EraserErrorActivity extends Activity implements View.OnClickListene
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        // Hides the status bar.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         Log.e(TAG, "onCreate: ");
         activity = this;
         setContentView(R.layout.activity_eraser_error);
@@ -101,7 +103,7 @@ public class EraserErrorActivity extends Activity implements View.OnClickListene
         this.linearEraser.setVisibility(View.GONE);
         this.linearOffset.setVisibility(View.GONE);
         switch (this.SELECTED) {
-            case 1:
+            case SELECTED_MAGIC:
                 this.sb_magic.setVisibility(View.VISIBLE);
                 this.ivMagic.setSelected(true);
                 this.mHoverView.switchMode(HoverView.MAGIC_MODE);
@@ -109,18 +111,18 @@ public class EraserErrorActivity extends Activity implements View.OnClickListene
                 // below.
                 this.mHoverView.setEraseOffset(0);
                 return;
-            case 2:
+            case SELECTED_ERASER:
                 this.linearEraser.setVisibility(View.VISIBLE);
                 this.linearOffset.setVisibility(View.VISIBLE);
                 this.ivEraser.setImageResource(R.drawable.ic_edit_seek_eraser);
                 this.ivErase.setSelected(true);
                 resetCircleSize();
                 this.mHoverView.setEraseOffset(SharedPrefs.getInt(getApplicationContext(), "eraser_size"));
-                // Mode 0 is the erase mode; onStop and the size slider test getMode() == 0 to mean
+                // onStop and the size slider test getMode() == HoverView.ERASE_MODE to mean
                 // "eraser".
-                this.mHoverView.switchMode(0);
+                this.mHoverView.switchMode(HoverView.ERASE_MODE);
                 return;
-            case 3:
+            case SELECTED_REPAIRED:
                 this.linearEraser.setVisibility(View.VISIBLE);
                 this.linearOffset.setVisibility(View.VISIBLE);
                 this.ivEraser.setImageResource(R.drawable.ic_edit_seek_repair);
@@ -129,7 +131,7 @@ public class EraserErrorActivity extends Activity implements View.OnClickListene
                 this.mHoverView.setEraseOffset(SharedPrefs.getInt(getApplicationContext(), "repair_size"));
                 this.mHoverView.switchMode(HoverView.UNERASE_MODE);
                 return;
-            case 4:
+            case SELECTED_ZOOM:
                 this.ivZoom.setSelected(true);
                 this.mHoverView.switchMode(HoverView.MOVING_MODE);
                 return;
@@ -150,10 +152,9 @@ public class EraserErrorActivity extends Activity implements View.OnClickListene
                 this.sb_offset.setProgress(SharedPrefs.getInt(this, "eraser_offset"));
             }
             this.mHoverView.setCircleSpace(this.sb_offset.getProgress());
-            // -1 is 0xFFFFFFFF, so the secondary track, the background and the thumb are tinted
-            // white.
-            changeSeekbarColor(this.sb_offset, getResources().getColor(R.color.seekColor), -1, -1);
-            changeSeekbarColor(this.sb_eraser_size, getResources().getColor(R.color.seekColor), -1, -1);
+            // The secondary track, the background and the thumb are tinted white.
+            changeSeekbarColor(this.sb_offset, getResources().getColor(R.color.seekColor), Color.WHITE, Color.WHITE);
+            changeSeekbarColor(this.sb_eraser_size, getResources().getColor(R.color.seekColor), Color.WHITE, Color.WHITE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -188,7 +189,7 @@ public class EraserErrorActivity extends Activity implements View.OnClickListene
             public void onProgressChanged(SeekBar seekBar1, int progress, boolean fromUser) {
                 // The offset only applies in erase and repair modes; in magic or zoom mode, moving
                 // the slider has no effect on the view.
-                if (mHoverView.getMode() == 0 || HoverView.UNERASE_MODE == mHoverView.getMode()) {
+                if (mHoverView.getMode() == HoverView.ERASE_MODE || HoverView.UNERASE_MODE == mHoverView.getMode()) {
                     mHoverView.setCircleSpace(progress);
                 }
             }
@@ -210,7 +211,7 @@ public class EraserErrorActivity extends Activity implements View.OnClickListene
             // Saved only when the drag ends, under a key chosen by the mode, so erase and repair
             // each keep their own size.
             public void onStopTrackingTouch(SeekBar seekBar1) {
-                if (mHoverView.getMode() == 0) {
+                if (mHoverView.getMode() == HoverView.ERASE_MODE) {
                     SharedPrefs.save(EraserErrorActivity.activity, "eraser_size", sb_eraser_size.getProgress());
                 } else if (mHoverView.getMode() == HoverView.UNERASE_MODE) {
                     SharedPrefs.save(EraserErrorActivity.activity, "repair_size", sb_eraser_size.getProgress());
@@ -246,7 +247,7 @@ public class EraserErrorActivity extends Activity implements View.OnClickListene
                 public void onGlobalLayout() {
                     // removeOnGlobalLayoutListener exists only from API 16; below that nothing is
                     // set up, and no HoverView is created.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         // Removed first so that setup runs once, not on every later layout pass.
                         mainLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         // The measured height of the container caps the image height in
@@ -324,8 +325,7 @@ public class EraserErrorActivity extends Activity implements View.OnClickListene
                         bitmap = Bitmap.createScaledBitmap(bitmap, final_width, temp_height, true);
                         mHoverView = new HoverView(EraserErrorActivity.this, bitmap, final_width, Share.h, viewWidth, viewHeight);
                         RelativeLayout.LayoutParams mViewParams = new RelativeLayout.LayoutParams(viewWidth, viewHeight);
-                        // 13 is RelativeLayout.CENTER_IN_PARENT.
-                        mViewParams.addRule(13);
+                        mViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                         mHoverView.setLayoutParams(mViewParams);
                         mainLayout.addView(mHoverView);
                         mHoverView.setCircleSpace(20);
@@ -355,19 +355,17 @@ public class EraserErrorActivity extends Activity implements View.OnClickListene
     public void changeSeekbarColor(SeekBar seekbar, int progressColor, int secondaryProgressColor, int backgroundColor) {
         PorterDuff.Mode mode = PorterDuff.Mode.SRC_ATOP;
         LayerDrawable progressBarDrawable = (LayerDrawable) seekbar.getProgressDrawable();
-        // 16908301, 16908303 and 16908288 are android.R.id.progress, secondaryProgress and
-        // background.
-        Drawable progressDrawable = progressBarDrawable.findDrawableByLayerId(16908301);
-        Drawable secondaryProgressDrawable = progressBarDrawable.findDrawableByLayerId(16908303);
-        Drawable backgroundDrawable = progressBarDrawable.findDrawableByLayerId(16908288);
+        Drawable progressDrawable = progressBarDrawable.findDrawableByLayerId(android.R.id.progress);
+        Drawable secondaryProgressDrawable = progressBarDrawable.findDrawableByLayerId(android.R.id.secondaryProgress);
+        Drawable backgroundDrawable = progressBarDrawable.findDrawableByLayerId(android.R.id.background);
         Drawable thmbDrawable = seekbar.getThumb();
         progressDrawable.setColorFilter(progressColor, mode);
         secondaryProgressDrawable.setColorFilter(secondaryProgressColor, mode);
         backgroundDrawable.setColorFilter(backgroundColor, mode);
         thmbDrawable.setColorFilter(secondaryProgressColor, mode);
-        progressBarDrawable.setDrawableByLayerId(16908301, progressDrawable);
-        progressBarDrawable.setDrawableByLayerId(16908303, secondaryProgressDrawable);
-        progressBarDrawable.setDrawableByLayerId(16908288, backgroundDrawable);
+        progressBarDrawable.setDrawableByLayerId(android.R.id.progress, progressDrawable);
+        progressBarDrawable.setDrawableByLayerId(android.R.id.secondaryProgress, secondaryProgressDrawable);
+        progressBarDrawable.setDrawableByLayerId(android.R.id.background, backgroundDrawable);
     }
 
     /**
@@ -388,7 +386,7 @@ public class EraserErrorActivity extends Activity implements View.OnClickListene
             // Saves the size slider under the key for the current mode and always saves the
             // offset. initData and resetCircleSize read these back.
             if (mHoverView.getMode() >= 0) {
-                if (sb_eraser_size != null && mHoverView.getMode() == 0) {
+                if (sb_eraser_size != null && mHoverView.getMode() == HoverView.ERASE_MODE) {
                     SharedPrefs.save(this, "eraser_size", sb_eraser_size.getProgress());
 
                 } else if (sb_eraser_size != null && mHoverView.getMode() == HoverView.UNERASE_MODE) {
@@ -414,7 +412,7 @@ public class EraserErrorActivity extends Activity implements View.OnClickListene
         if (!SharedPrefs.contain(getApplicationContext(), "repair_size")) {
             SharedPrefs.save(getApplicationContext(), "repair_size", (int) DEFAULT_ERASER_SIZE);
         }
-        if (SharedPrefs.contain(this, "eraser_size") && mHoverView.getMode() == 0) {
+        if (SharedPrefs.contain(this, "eraser_size") && mHoverView.getMode() == HoverView.ERASE_MODE) {
             this.sb_eraser_size.setProgress(SharedPrefs.getInt(this, "eraser_size"));
         } else if (SharedPrefs.contain(this, "repair_size") && mHoverView.getMode() == HoverView.UNERASE_MODE) {
             this.sb_eraser_size.setProgress(SharedPrefs.getInt(this, "repair_size"));

@@ -15,7 +15,7 @@ import com.ixlefen.maker.funny.face.animated.avatar.library_eraser.EraserErrorAc
 import java.util.ArrayList;
 
 /**
- * The eraser's canvas: shows the photo and edits it with the finger. Erase (mode 0) clears a round
+ * The eraser's canvas: shows the photo and edits it with the finger. Erase (ERASE_MODE) clears a round
  * brush, repair (UNERASE_MODE) paints the original back, magic (MAGIC_MODE) clears the area of
  * like colour around a tap within the threshold, MOVING_MODE moves and pinch-zooms the photo.
  * The erase/repair brush works circleSpace pixels above the finger. Each edit can be undone and redone;
@@ -25,7 +25,7 @@ public class HoverView extends View {
     public static final int UNERASE_MODE = 1;
     public static final int MAGIC_MODE = 2;
     public static final int MOVING_MODE = 3;
-    private static final int ERASE_MODE = 0;
+    public static final int ERASE_MODE = 0;
     private static final int MAX_HISTORY = 20;
 
     private static Bitmap sticker;
