@@ -104,22 +104,22 @@ public class GalleryActivity extends AppCompatActivity implements AlbumCollectio
                 throw new RuntimeException("Don't forget to set CaptureStrategy.");
             }
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(getDrawable(R.drawable.ic_back));
-        mButtonPreview = (TextView) findViewById(R.id.button_preview);
-        mButtonApply = (TextView) findViewById(R.id.button_apply);
+        mButtonPreview = findViewById(R.id.button_preview);
+        mButtonApply = findViewById(R.id.button_apply);
         mButtonPreview.setOnClickListener(this);
         mButtonApply.setOnClickListener(this);
         mContainer = findViewById(R.id.container);
         mEmptyView = findViewById(R.id.empty_view);
-        mOriginalLayout = (LinearLayout) findViewById(R.id.originalLayout);
-        mOriginal = (CheckRadioView) findViewById(R.id.original);
-        bottomToolbar = (FrameLayout) findViewById(R.id.bottom_toolbar);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        mOriginalLayout = findViewById(R.id.originalLayout);
+        mOriginal = findViewById(R.id.original);
+        bottomToolbar = findViewById(R.id.bottom_toolbar);
+        progressBar = findViewById(R.id.progress);
         mOriginalLayout.setOnClickListener(this);
 
         findViewById(R.id.iv_remove_Ads).setOnClickListener(this);

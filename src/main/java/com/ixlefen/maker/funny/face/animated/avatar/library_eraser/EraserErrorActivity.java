@@ -266,23 +266,23 @@ public class EraserErrorActivity extends Activity implements View.OnClickListene
     }
 
     private void initViews() {
-        btnFCrop = (ImageView) findViewById(R.id.iv_more);
-        btnFBack = (ImageView) findViewById(R.id.iv_back);
-        sb_offset = (SeekBar) findViewById(R.id.sb_offset);
-        sb_magic = (SeekBar) findViewById(R.id.magic_seekbar);
-        sb_eraser_size = (SeekBar) findViewById(R.id.sb_eraser_size);
-        mainLayout = (RelativeLayout) findViewById(R.id.freeCropLay);
-        ivUndo = (ImageView) findViewById(R.id.iv_undo);
-        ivRedo = (ImageView) findViewById(R.id.iv_redo);
-        ivMagic = (ImageView) findViewById(R.id.iv_magic);
-        ivErase = (ImageView) findViewById(R.id.iv_erase);
-        ivRepair = (ImageView) findViewById(R.id.iv_repair);
-        ivZoom = (ImageView) findViewById(R.id.iv_zoom);
-        ivBgSelect = (ImageView) findViewById(R.id.iv_bg_select);
-        linearOffset = (LinearLayout) findViewById(R.id.linear_offset);
-        ivOffset = (ImageView) findViewById(R.id.iv_offset);
-        linearEraser = (LinearLayout) findViewById(R.id.linear_eraser);
-        ivEraser = (ImageView) findViewById(R.id.iv_eraser);
+        btnFCrop = findViewById(R.id.iv_more);
+        btnFBack = findViewById(R.id.iv_back);
+        sb_offset = findViewById(R.id.sb_offset);
+        sb_magic = findViewById(R.id.magic_seekbar);
+        sb_eraser_size = findViewById(R.id.sb_eraser_size);
+        mainLayout = findViewById(R.id.freeCropLay);
+        ivUndo = findViewById(R.id.iv_undo);
+        ivRedo = findViewById(R.id.iv_redo);
+        ivMagic = findViewById(R.id.iv_magic);
+        ivErase = findViewById(R.id.iv_erase);
+        ivRepair = findViewById(R.id.iv_repair);
+        ivZoom = findViewById(R.id.iv_zoom);
+        ivBgSelect = findViewById(R.id.iv_bg_select);
+        linearOffset = findViewById(R.id.linear_offset);
+        ivOffset = findViewById(R.id.iv_offset);
+        linearEraser = findViewById(R.id.linear_eraser);
+        ivEraser = findViewById(R.id.iv_eraser);
         // Undo and redo start disabled because there is no history yet; updateUndoButton and
         // updateRedoButton turn them on later.
         ivRedo.setEnabled(false);
@@ -407,10 +407,10 @@ public class EraserErrorActivity extends Activity implements View.OnClickListene
      */
     public void resetCircleSize() {
         if (!SharedPrefs.contain(getApplicationContext(), "eraser_size")) {
-            SharedPrefs.save(getApplicationContext(), "eraser_size", (int) DEFAULT_ERASER_SIZE);
+            SharedPrefs.save(getApplicationContext(), "eraser_size", DEFAULT_ERASER_SIZE);
         }
         if (!SharedPrefs.contain(getApplicationContext(), "repair_size")) {
-            SharedPrefs.save(getApplicationContext(), "repair_size", (int) DEFAULT_ERASER_SIZE);
+            SharedPrefs.save(getApplicationContext(), "repair_size", DEFAULT_ERASER_SIZE);
         }
         if (SharedPrefs.contain(this, "eraser_size") && mHoverView.getMode() == HoverView.ERASE_MODE) {
             this.sb_eraser_size.setProgress(SharedPrefs.getInt(this, "eraser_size"));

@@ -143,8 +143,8 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.MyView
          */
         public MyViewHolder(View view) {
             super(view);
-            thumbnail = (ImageView) view.findViewById(R.id.iv_body);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            thumbnail = view.findViewById(R.id.iv_body);
+            progressBar = view.findViewById(R.id.progressBar);
         }
 
 

@@ -105,20 +105,20 @@ public class EmojiPreviewActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initViews() {
-        relativeToolbar = (RelativeLayout) findViewById(R.id.relative_toolbar);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        ivDelete = (ImageView) findViewById(R.id.iv_delete);
-        relativeFav = (RelativeLayout) findViewById(R.id.relative_fav);
-        ivFav = (ImageView) findViewById(R.id.iv_fav);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        linearShare = (LinearLayout) findViewById(R.id.linear_share);
-        ivFacebookShare = (ImageView) findViewById(R.id.iv_facebook_share);
-        ivInstagramShare = (ImageView) findViewById(R.id.iv_instagram_share);
-        ivEmailShare = (ImageView) findViewById(R.id.iv_email_share);
-        ivWhatsupShare = (ImageView) findViewById(R.id.iv_whatsup_share);
-        ivShareImage = (ImageView) findViewById(R.id.iv_share_image);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        lblCount = (TextView) findViewById(R.id.lbl_count);
+        relativeToolbar = findViewById(R.id.relative_toolbar);
+        ivBack = findViewById(R.id.iv_back);
+        ivDelete = findViewById(R.id.iv_delete);
+        relativeFav = findViewById(R.id.relative_fav);
+        ivFav = findViewById(R.id.iv_fav);
+        progressBar = findViewById(R.id.progressBar);
+        linearShare = findViewById(R.id.linear_share);
+        ivFacebookShare = findViewById(R.id.iv_facebook_share);
+        ivInstagramShare = findViewById(R.id.iv_instagram_share);
+        ivEmailShare = findViewById(R.id.iv_email_share);
+        ivWhatsupShare = findViewById(R.id.iv_whatsup_share);
+        ivShareImage = findViewById(R.id.iv_share_image);
+        viewPager = findViewById(R.id.viewpager);
+        lblCount = findViewById(R.id.lbl_count);
     }
 
     @Override
