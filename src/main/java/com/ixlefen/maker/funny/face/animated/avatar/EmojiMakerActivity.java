@@ -310,11 +310,11 @@ public class EmojiMakerActivity extends BaseActivity implements InterstitialAdHe
                                             // Reloads the item from its asset path instead of
                                             // using the tapped drawable. If the face layer is
                                             // active, it also becomes the face used for previews.
-                                            PictureDrawable pictureDrawable1 = SVGHelper.getAssetsDrawable(mContext, selectedCategory.get(position));
+                                            PictureDrawable pictureDrawable = SVGHelper.getAssetsDrawable(mContext, selectedCategory.get(position));
                                             if (SELECTED_CATEGORY == SELECTED_FACE) {
-                                                faceDrawable = pictureDrawable1;
+                                                faceDrawable = pictureDrawable;
                                             }
-                                            addEmoji(pictureDrawable1);
+                                            addEmoji(pictureDrawable);
                                         }
 
                                         @Override
@@ -983,8 +983,8 @@ public class EmojiMakerActivity extends BaseActivity implements InterstitialAdHe
                 new File(path).mkdir();
 
             String myCreation = File.separator + "MyCreationActivity";
-            File folder1 = new File(path + myCreation);
-            if (!folder1.exists())
+            File creationFolder = new File(path + myCreation);
+            if (!creationFolder.exists())
                 new File(path + myCreation).mkdir();
 
             String fileName = mContext.getString(R.string.app_name) + "_" + System.currentTimeMillis() + ".png";

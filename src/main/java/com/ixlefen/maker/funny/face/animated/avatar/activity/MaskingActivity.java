@@ -180,9 +180,9 @@ public class MaskingActivity extends BaseActivity implements InterstitialAdHelpe
                 // Text between the last "/" and the first "."; e.g. "mask/border/b3.png" gives
                 // "b3".
                 String // get file name from file path
-                        s = border.substring(border.lastIndexOf("/") + 1, border.indexOf("."));
-                Log.i("Event_Click", FirebaseEventUtils.clickMaskId + s);
-                FirebaseEventUtils.AddEvent(mContext, FirebaseEventUtils.clickMaskId + s);
+                        maskName = border.substring(border.lastIndexOf("/") + 1, border.indexOf("."));
+                Log.i("Event_Click", FirebaseEventUtils.clickMaskId + maskName);
+                FirebaseEventUtils.AddEvent(mContext, FirebaseEventUtils.clickMaskId + maskName);
 
                 setSelection(position);
             }
@@ -423,8 +423,8 @@ public class MaskingActivity extends BaseActivity implements InterstitialAdHelpe
                 new File(outDirectory).mkdir();
             }
             String maskedDirectory = outDirectory + File.separator + "Masked";
-            File file1 = new File(maskedDirectory);
-            if (!file1.exists()) {
+            File maskedFolder = new File(maskedDirectory);
+            if (!maskedFolder.exists()) {
                 new File(maskedDirectory).mkdir();
             }
 

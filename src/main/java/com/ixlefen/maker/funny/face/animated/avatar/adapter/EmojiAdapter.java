@@ -190,18 +190,18 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.MyViewHolder
                 fireEventName = fireEventName.replace(" ", "").replace("/", "_").replace(".", "_");
                 Log.i("Event_Click", fireEventName);
                 FirebaseEventUtils.AddEvent(mContext, fireEventName);
-                LoadSvg loadSvg = new LoadSvg(holder, category.get(position), face -> {
+                LoadSvg loadSvg = new LoadSvg(holder, category.get(position), drawable -> {
                     try {
                         holder.progressBar.setVisibility(View.GONE);
-                        if (face == null) {
+                        if (drawable == null) {
                             Toast.makeText(mContext, "Something went wrong...", Toast.LENGTH_SHORT).show();
                             Log.i("Load_SVG", "onPostExecute: null");
                         } else {
                             Log.i("Load_SVG", "onPostExecute: not null");
                             if (isFace) {
-                                EmojiAdapter.this.face = face;
+                                EmojiAdapter.this.face = drawable;
                             }
-                            clickListener.onClick(position, face, holder);
+                            clickListener.onClick(position, drawable, holder);
                         }
                     } catch (Exception e) {
                         Toast.makeText(mContext, "Something went wrong...", Toast.LENGTH_SHORT).show();

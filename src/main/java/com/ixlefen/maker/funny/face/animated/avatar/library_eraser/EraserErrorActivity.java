@@ -186,7 +186,7 @@ public class EraserErrorActivity extends Activity implements View.OnClickListene
         btnFCrop.setOnClickListener(v -> completeEdit());
         btnFBack.setOnClickListener(v -> onBackPressed());
         sb_offset.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar1, int progress, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The offset only applies in erase and repair modes; in magic or zoom mode, moving
                 // the slider has no effect on the view.
                 if (mHoverView.getMode() == HoverView.ERASE_MODE || HoverView.UNERASE_MODE == mHoverView.getMode()) {
@@ -194,23 +194,23 @@ public class EraserErrorActivity extends Activity implements View.OnClickListene
                 }
             }
 
-            public void onStartTrackingTouch(SeekBar seekBar1) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
-            public void onStopTrackingTouch(SeekBar seekBar1) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
         sb_eraser_size.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar1, int progress, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 mHoverView.setEraseOffset(progress);
             }
 
-            public void onStartTrackingTouch(SeekBar seekBar1) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             // Saved only when the drag ends, under a key chosen by the mode, so erase and repair
             // each keep their own size.
-            public void onStopTrackingTouch(SeekBar seekBar1) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 if (mHoverView.getMode() == HoverView.ERASE_MODE) {
                     SharedPrefs.save(EraserErrorActivity.activity, "eraser_size", sb_eraser_size.getProgress());
                 } else if (mHoverView.getMode() == HoverView.UNERASE_MODE) {
@@ -219,11 +219,11 @@ public class EraserErrorActivity extends Activity implements View.OnClickListene
             }
         });
         sb_magic.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar1, int progress, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 try {
                     // Every progress step reruns the magic erase over the bitmap and redraws, so
                     // the cost grows with the bitmap size.
-                    mHoverView.setMagicThreshold(seekBar1.getProgress());
+                    mHoverView.setMagicThreshold(seekBar.getProgress());
                     mHoverView.magicEraseBitmap();
                     mHoverView.invalidateView();
                 } catch (Exception e) {
@@ -231,10 +231,10 @@ public class EraserErrorActivity extends Activity implements View.OnClickListene
                 }
             }
 
-            public void onStartTrackingTouch(SeekBar seekBar1) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
-            public void onStopTrackingTouch(SeekBar seekBar1) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
         ViewTreeObserver vto = mainLayout.getViewTreeObserver();

@@ -315,10 +315,10 @@ public class EmojiPreviewActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {}
+        public void onPageScrollStateChanged(int state) {}
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {}
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
     };
 
 }

@@ -408,9 +408,9 @@ public class MyCreationActivity extends BaseActivity implements View.OnClickList
     private void redirectPreview() {
         // The position indexes the list the adapter currently shows, which is the favourites list
         // when the Fav tab is selected.
-        String favPath = adapter.getPath(savePosition);
+        String imagePath = adapter.getPath(savePosition);
         Intent intent = new Intent(mContext, EmojiPreviewActivity.class);
-        intent.putExtra("image_path", favPath);
+        intent.putExtra("image_path", imagePath);
         intent.putExtra("position", savePosition);
         intent.putExtra("images", adapter.creationList);
         // Tells the preview that the passed list and position come from favourites rather than all
