@@ -413,7 +413,7 @@ public class MaskingActivity extends BaseActivity implements InterstitialAdHelpe
             progressBar.setVisibility(View.VISIBLE);
         }
 
-        protected String doInBackground(Void... arg0) {
+        protected String doInBackground(Void... voids) {
 
             // Output goes to <external storage>/<app_name>/Masked. mkdir creates one level only,
             // so the parent folder is made first.
