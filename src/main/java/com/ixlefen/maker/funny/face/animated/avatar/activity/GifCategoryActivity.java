@@ -115,7 +115,7 @@ public class GifCategoryActivity extends BaseActivity {
                     } else {
                         Log.i(TAG, "onReceive: data not loaded");
                     }
-                    dismisDialog();
+                    dismissDialog();
                     showNoInternet();
                 }
             } catch (Exception e) {
@@ -215,10 +215,10 @@ public class GifCategoryActivity extends BaseActivity {
         TextView tvGoPremium = findViewById(R.id.tv_go_premium);
         TextView tvHint = findViewById(R.id.tv_hint);
         Typeface boldFont = Typeface.createFromAsset(getAssets(), "app_fonts/BauhausStd-bold.otf");
-        Typeface regularFoont = Typeface.createFromAsset(getAssets(), "app_fonts/BauhausStd-Medium.otf");
+        Typeface regularFont = Typeface.createFromAsset(getAssets(), "app_fonts/BauhausStd-Medium.otf");
         tvGoPremium.setTypeface(boldFont);
         btnUpgrade.setTypeface(boldFont);
-        tvHint.setTypeface(regularFoont);
+        tvHint.setTypeface(regularFont);
 
         btnUpgrade.setOnClickListener(v -> {
             Intent i = new Intent(mContext, NewSubscriptionActivity.class);
@@ -240,7 +240,7 @@ public class GifCategoryActivity extends BaseActivity {
         dbAdsHelper = new DBAdsHelper(mContext);
         dbHelper = new DatabaseHelper(mContext);
         spHelper = new SPHelper(mContext);
-        setupaCategoryData();
+        setupCategoryData();
     }
 
     /**
@@ -249,7 +249,7 @@ public class GifCategoryActivity extends BaseActivity {
      * the no-connection view. Offline, it uses the cached response if one was saved, and otherwise
      * shows the no-connection view.
      */
-    private void setupaCategoryData() {
+    private void setupCategoryData() {
         //set data
         llNoConnection.setVisibility(View.GONE);
         viewpager.setVisibility(View.VISIBLE);
@@ -273,7 +273,7 @@ public class GifCategoryActivity extends BaseActivity {
 
                 @Override
                 public void onFailure() {
-                    dismisDialog();
+                    dismissDialog();
                     showNoInternet();
                 }
             });
@@ -283,7 +283,7 @@ public class GifCategoryActivity extends BaseActivity {
                 initGifData(spHelper.getResponse());
             } else {
                 Log.i(TAG, "DATA_setupaCategoryData offline: else");
-                dismisDialog();
+                dismissDialog();
                 showNoInternet();
             }
         }
@@ -328,7 +328,7 @@ public class GifCategoryActivity extends BaseActivity {
 
         llNoConnection.setOnClickListener(v -> {
             if (AppHelper.isOnline(getApplicationContext())) {
-                setupaCategoryData();
+                setupCategoryData();
             } else {
                 Intent i = new Intent(Settings.ACTION_WIFI_SETTINGS);
                 mContext.startActivityForResult(i, 1);
@@ -379,8 +379,8 @@ public class GifCategoryActivity extends BaseActivity {
         });
 
         // Focusing the search field swaps the gif results for the tag list.
-        etSearch.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        etSearch.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 rvGifSearch.setVisibility(View.GONE);
                 rvSearchTag.setVisibility(View.VISIBLE);
             }
@@ -428,7 +428,7 @@ public class GifCategoryActivity extends BaseActivity {
 
                 Log.i(TAG, "Version: " + Version);
 
-                ArrayList<ModelAllGifs.Data> data = (ArrayList) response.getData();
+                List<ModelAllGifs.Data> data = response.getData();
 
                 downloadCategoryImages(data);
 
@@ -467,11 +467,10 @@ public class GifCategoryActivity extends BaseActivity {
                         Log.i(TAG, "Category download path: " + filepath);
                         Log.i(TAG, "Category " + ID + " downloading started....");
 
-                        Activity context = mContext;
                         // Zip downloads run on the thread pool, so categories are fetched in
                         // parallel. ID, ZIP_VERSION and filepath are locals of this iteration, so
                         // each callback reports its own category.
-                        new DownloadFileFromURL(context, false, success -> {
+                        new DownloadFileFromURL(mContext, false, success -> {
                             if (success) {
                                 Log.i(TAG, "Category " + ID + " downloaded");
                                 String extractPath = StorageHelper.getGifStoragePathName(mContext, "" + ID);
@@ -534,7 +533,7 @@ public class GifCategoryActivity extends BaseActivity {
      * Fetches each category's on and off icons, skipping files already on disk. These downloads do
      * not count toward unzipCounter, so categories can be shown before their icons arrive.
      */
-    private void downloadCategoryImages(ArrayList<ModelAllGifs.Data> data) {
+    private void downloadCategoryImages(List<ModelAllGifs.Data> data) {
         for (int i = 0; i < data.size(); i++) {
             int ID = data.get(i).getId();
             String IMG_ON_URL = data.get(i).getImg_on();
@@ -594,7 +593,7 @@ public class GifCategoryActivity extends BaseActivity {
         }
 
         unregisterReceiver();
-        dismisDialog();
+        dismissDialog();
 
         linear_bottom.setVisibility(View.VISIBLE);
         ivSearch.setEnabled(true);
@@ -737,7 +736,7 @@ public class GifCategoryActivity extends BaseActivity {
                 etSearch.clearFocus();
                 rvSearchTag.setVisibility(View.GONE);
                 // Matches stickers across every cached category, not only the selected one.
-                List<ModelAllGifs.Data.GetStickers> stickers = setEtSearchGif(searchTag);
+                List<ModelAllGifs.Data.GetStickers> stickers = searchStickers(searchTag);
 
                 searchGifAdapter = new GifAdapter(mContext, stickers, new GifAdapter.RVClickListener() {
                     @Override
@@ -841,7 +840,7 @@ public class GifCategoryActivity extends BaseActivity {
         return null;
     }
 
-    private void dismisDialog() {
+    private void dismissDialog() {
 
         // pDialog stays null until showDialog, which runs only on the online path.
         if (pDialog != null) {
@@ -876,7 +875,7 @@ public class GifCategoryActivity extends BaseActivity {
         // Covers returning to the screen while offline with nothing cached.
         if (spHelper.get("response", null) == null && !isOnline()) {
             Log.i(TAG, "DATA_setupaCategoryData offline: else");
-            dismisDialog();
+            dismissDialog();
             showNoInternet();
         }
     }
@@ -920,7 +919,7 @@ public class GifCategoryActivity extends BaseActivity {
      * Returns every cached sticker whose name contains searchTag. The match is case-sensitive, and
      * an empty tag matches every sticker.
      */
-    private List<ModelAllGifs.Data.GetStickers> setEtSearchGif(String searchTag) {
+    private List<ModelAllGifs.Data.GetStickers> searchStickers(String searchTag) {
         Log.i("SEARCHHHHH", "search Tag: " + searchTag);
         List<ModelAllGifs.Data.GetStickers> searchList = new ArrayList<>();
 

@@ -308,14 +308,12 @@ public class GifsActivity extends BaseActivity implements RewardVideoHelper.onAd
      * Scans the cached response for the first category whose id matches. Returns null when there
      * is none. spHelper must already be created, as initData does before setupGIF.
      */
-    public List<ModelAllGifs.Data.GetStickers> getStickers(int CatId) {
+    public List<ModelAllGifs.Data.GetStickers> getStickers(int categoryId) {
         List<ModelAllGifs.Data> gifs = spHelper.getResponse().getData();
-        List<ModelAllGifs.Data.GetStickers> gList;
         for (int i = 0; i < gifs.size(); i++) {
             int id = gifs.get(i).getId();
-            if (id == CatId) {
-                gList = gifs.get(i).getGet_stickers();
-                return gList;
+            if (id == categoryId) {
+                return gifs.get(i).getGet_stickers();
             }
         }
         return null;

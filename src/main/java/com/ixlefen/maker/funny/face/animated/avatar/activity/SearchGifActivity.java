@@ -133,29 +133,29 @@ public class SearchGifActivity extends BaseActivity {
         if (modelAllGifs == null) {
             tvNoTag.setVisibility(View.VISIBLE);
         } else {
-            List<String> getAllTags = modelAllGifs.getData2();
-            if (getAllTags != null) {
-                adapter = new TagAdapter(getApplicationContext(), getAllTags, new TagAdapter.ClickListener() {
+            List<String> tags = modelAllGifs.getData2();
+            if (tags != null) {
+                adapter = new TagAdapter(getApplicationContext(), tags, new TagAdapter.ClickListener() {
                     @Override
-                    public void onItemClick(int position, String v) {
+                    public void onItemClick(int position, String searchTag) {
                         // Setting the text fires the TextWatcher, which filters the tags and
                         // requests focus, and through the focus listener hides the grid. Focus is
                         // cleared before the grid is shown at the end of this method so that order
                         // leaves the grid visible.
-                        etSearch.setText(v);
+                        etSearch.setText(searchTag);
                         KeyboardHelper.hideKeyboard(mContext);
                         etSearch.clearFocus();
                         rvSearchTag.setVisibility(View.GONE);
                         // A new GifAdapter is built on every tag click from the stickers matched
                         // across all categories.
-                        List<ModelAllGifs.Data.GetStickers> list = setEtSearchGif(v);
+                        List<ModelAllGifs.Data.GetStickers> list = searchStickers(searchTag);
                         GifAdapter gifAdapter = new GifAdapter(mContext, list, new GifAdapter.RVClickListener() {
                             @Override
-                            public void onItemClick(String gifPath, ModelAllGifs.Data.GetStickers data, boolean isLcok, GifAdapter.MyViewHolder holder) {
+                            public void onItemClick(String gifPath, ModelAllGifs.Data.GetStickers data, boolean isLocked, GifAdapter.MyViewHolder holder) {
                                 // Locked stickers go through the ads dialog. Unlocked ones are
                                 // shared only when a file already exists at gifPath, which is read
                                 // as a local path.
-                                if (isLcok) {
+                                if (isLocked) {
                                     DialogHelper.popupAdsDialog(mContext, rewardedAd, gifPath, null, null, new DialogHelper.onSelectionListener() {
                                         @Override
                                         public void onClosed() {
@@ -216,13 +216,12 @@ public class SearchGifActivity extends BaseActivity {
                                     });
 
                                 } else {
-                                    String staticUrl = gifPath;
-                                    File imageFile = new File(staticUrl);
+                                    File imageFile = new File(gifPath);
                                     if (imageFile.exists()) {
                                         Log.i("11222", "gifPath: exist");
                                         ShareHelper.share(mContext, gifPath);
                                     } else {
-                                        checkReadWritePermission(data.getImage(), staticUrl);
+                                        checkReadWritePermission(data.getImage(), gifPath);
                                     }
                                 }
 
@@ -264,10 +263,10 @@ public class SearchGifActivity extends BaseActivity {
     }
 
     /**
-     * Needs both storage permissions before downloading link to staticUrl. A permanent denial
+     * Needs both storage permissions before downloading link to gifPath. A permanent denial
      * shows the settings alert, and any other refusal only shows a toast.
      */
-    private void checkReadWritePermission(final String link, final String staticUrl) {
+    private void checkReadWritePermission(final String link, final String gifPath) {
 
         Dexter.withActivity(mContext).withPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).withListener(new
                 MultiplePermissionsListener() {
@@ -279,12 +278,12 @@ public class SearchGifActivity extends BaseActivity {
                                     isDownloaded -> {
                                         if (isDownloaded) {
                                             Log.i("11222", "gifPath: downloaded successfully");
-                                            ShareHelper.share(mContext, staticUrl);
+                                            ShareHelper.share(mContext, gifPath);
                                         }
-                                        dismisDialog();
+                                        dismissDialog();
                                     });
-                            // link and staticUrl are the two task arguments, in that order.
-                            downloader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, link, staticUrl);
+                            // link and gifPath are the two task arguments, in that order.
+                            downloader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, link, gifPath);
                         } else if (report.isAnyPermissionPermanentlyDenied()) {
                             Permission.showPermissionsAlert(mContext);
                         } else {
@@ -302,14 +301,14 @@ public class SearchGifActivity extends BaseActivity {
 
     }
 
-    private void dismisDialog() {
+    private void dismissDialog() {
         if (pDialog != null) {
             pDialog.dismiss();
         }
     }
 
     /**
-     * Each call creates a new dialog and overwrites pDialog, so dismisDialog only closes the
+     * Each call creates a new dialog and overwrites pDialog, so dismissDialog only closes the
      * latest one.
      */
     private void showDialog() {
@@ -366,25 +365,25 @@ public class SearchGifActivity extends BaseActivity {
     }
 
     // Collects the stickers of all categories whose name contains the given tag.
-    private List<ModelAllGifs.Data.GetStickers> setEtSearchGif(String s) {
+    private List<ModelAllGifs.Data.GetStickers> searchStickers(String searchTag) {
         // Matches on the sticker name as a case-sensitive substring, in category order and then
         // sticker order. For example, tag "cat" matches "cat_smile" and "happycat" but not "Cat",
         // and an empty tag matches every sticker. The cached response must be non-null, which
         // holds because tag clicks exist only when it was.
-        Log.i("SEARCHHHHH", "search Tag: " + s);
-        List<ModelAllGifs.Data.GetStickers> getStickers = new ArrayList<>();
-        List<ModelAllGifs.Data> getData = spHelper.getResponse().getData();
-        for (int categoryIndex = 0; categoryIndex < getData.size(); categoryIndex++) {
-            List<ModelAllGifs.Data.GetStickers> getStickersTemp = getData.get(categoryIndex).getGet_stickers();
-            for (int stickerIndex = 0; stickerIndex < getStickersTemp.size(); stickerIndex++) {
-                if (getStickersTemp.get(stickerIndex).getName().contains(s)) {
-                    Log.i("SEARCHHHHH", "Mathc Tag: " + getStickersTemp.get(stickerIndex).getName());
-                    Log.i("SEARCHHHHH", "PATH: " + getStickersTemp.get(stickerIndex).getImage());
-                    getStickers.add(getStickersTemp.get(stickerIndex));
+        Log.i("SEARCHHHHH", "search Tag: " + searchTag);
+        List<ModelAllGifs.Data.GetStickers> searchList = new ArrayList<>();
+        List<ModelAllGifs.Data> data = spHelper.getResponse().getData();
+        for (int categoryIndex = 0; categoryIndex < data.size(); categoryIndex++) {
+            List<ModelAllGifs.Data.GetStickers> stickers = data.get(categoryIndex).getGet_stickers();
+            for (int stickerIndex = 0; stickerIndex < stickers.size(); stickerIndex++) {
+                if (stickers.get(stickerIndex).getName().contains(searchTag)) {
+                    Log.i("SEARCHHHHH", "Mathc Tag: " + stickers.get(stickerIndex).getName());
+                    Log.i("SEARCHHHHH", "PATH: " + stickers.get(stickerIndex).getImage());
+                    searchList.add(stickers.get(stickerIndex));
                 }
             }
         }
-        return getStickers;
+        return searchList;
     }
 
     @Override

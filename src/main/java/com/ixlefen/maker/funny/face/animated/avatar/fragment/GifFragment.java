@@ -161,7 +161,7 @@ public class GifFragment extends Fragment {
                         downloadCategoryImages(data);
                         setupCategory(response.body().getData());
                     } else {
-                        dismisDialog();
+                        dismissDialog();
                     }
                 }
 
@@ -173,7 +173,7 @@ public class GifFragment extends Fragment {
                 }
             });
         } else {
-            dismisDialog();
+            dismissDialog();
             // With no connection, the last cached response is used. If nothing is cached, only the
             // two fixed entries are shown.
             String response = spHelper.get("response", null);
@@ -191,11 +191,11 @@ public class GifFragment extends Fragment {
 
     public void saveResponse(ModelAllGifs data) {
         Gson gson = new Gson();
-        String hashMapString = gson.toJson(data);
-        spHelper.save("response", hashMapString);
+        String json = gson.toJson(data);
+        spHelper.save("response", json);
     }
 
-    private void dismisDialog() {
+    private void dismissDialog() {
         progressBar.setVisibility(View.GONE);
     }
 
@@ -254,7 +254,7 @@ public class GifFragment extends Fragment {
         });
         rvGifCategory.setAdapter(adapterGifCategory);
         rvGifCategory.setVisibility(View.VISIBLE);
-        dismisDialog();
+        dismissDialog();
     }
 
     /**
