@@ -36,7 +36,7 @@ import pl.droidsonroids.gif.GifDrawable;
 
 public class GifAdapter extends RecyclerView.Adapter<GifAdapter.MyViewHolder> {
     private Context mContext;
-    private List<ModelAllGifs.Data.GetStickers> offline;
+    private List<ModelAllGifs.Data.GetStickers> gifs;
     private RVClickListener clickListener;
     /**
      * Positions whose load has already started; later binds of these positions skip the load. A
@@ -49,13 +49,13 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.MyViewHolder> {
 
     private ArrayList<DownloadFileFromURL> downloadTaskList = new ArrayList<>();
 
-    public GifAdapter(Context context, List<ModelAllGifs.Data.GetStickers> offlineGifs, RVClickListener clickListener) {
+    public GifAdapter(Context context, List<ModelAllGifs.Data.GetStickers> gifs, RVClickListener clickListener) {
         this.mContext = context;
-        this.offline = offlineGifs;
+        this.gifs = gifs;
         this.clickListener = clickListener;
         dbAdsHelper = new DBAdsHelper(context);
         downloadTaskList = new ArrayList<>();
-        Log.i("Sizeee", "gifs: " + offlineGifs.size());
+        Log.i("Sizeee", "gifs: " + gifs.size());
     }
 
     /**
@@ -78,7 +78,7 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.MyViewHolder> {
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         // SET GIF
-        ModelAllGifs.Data.GetStickers data = offline.get(position);
+        ModelAllGifs.Data.GetStickers data = gifs.get(position);
         String category_id = data.getCategory_id() + "";
         // Example: category 3 with image ".../x/y.gif" gives <gif storage>/3/y.gif.
         String gifPath = StorageHelper.getGifStorage(mContext) + File.separator + category_id + File.separator + new File(data.getImage()).getName();
@@ -226,8 +226,8 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.MyViewHolder> {
 
     @Override
     public int getItemCount() {
-        Log.i("SIZEEE", "getItemCount: " + offline.size());
-        return offline.size();
+        Log.i("SIZEEE", "getItemCount: " + gifs.size());
+        return gifs.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -282,10 +282,10 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.MyViewHolder> {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean isCorrupted) {
+            super.onPostExecute(isCorrupted);
             // Deletion happens only after the task finishes, not during the bind that started it.
-            if (aBoolean) {
+            if (isCorrupted) {
                 Log.i("CORRUPTED_", "Corrupted file: " + offline);
                 FileHelper.delete(offline);
             }
@@ -294,6 +294,6 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.MyViewHolder> {
 
 
     public interface RVClickListener {
-        void onItemClick(String path, ModelAllGifs.Data.GetStickers getStickers, boolean isPremium, GifAdapter.MyViewHolder holder);
+        void onItemClick(String path, ModelAllGifs.Data.GetStickers sticker, boolean isPremium, GifAdapter.MyViewHolder holder);
     }
 }

@@ -127,8 +127,7 @@ public class GifCategoryAdapter extends RecyclerView.Adapter<GifCategoryAdapter.
                 }).execute(data.getImage(), fileName);
             } else if (position != 0 && position != 1 && !AppHelper.isOnline(mContext)) {
                 //Get Offline Image
-                String fileName = StorageHelper.getCategoryStorage(mContext) + File.separator + new File(data.getImage()).getName();
-                imagePath = fileName;
+                imagePath = StorageHelper.getCategoryStorage(mContext) + File.separator + new File(data.getImage()).getName();
                 if (!new File(imagePath).exists()) {
                     imagePath = data.getImage();
                 }
@@ -234,8 +233,8 @@ public class GifCategoryAdapter extends RecyclerView.Adapter<GifCategoryAdapter.
     /**
      * The frame stays hidden until an ad loads. A failed load leaves it hidden.
      */
-    public static void loadNative(final Activity mActivity, final FrameLayout frameLayout, final View container) {
-        AdLoader.Builder builder = new AdLoader.Builder(mActivity, mActivity.getString(R.string.native_ad_id));
+    public static void loadNative(final Activity activity, final FrameLayout frameLayout, final View container) {
+        AdLoader.Builder builder = new AdLoader.Builder(activity, activity.getString(R.string.native_ad_id));
         frameLayout.setVisibility(View.GONE);
 
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
@@ -243,7 +242,7 @@ public class GifCategoryAdapter extends RecyclerView.Adapter<GifCategoryAdapter.
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 // Inflated without a parent; it is attached to the frame only after its assets are
                 // filled in.
-                UnifiedNativeAdView adView = (UnifiedNativeAdView) mActivity.getLayoutInflater().inflate(R.layout.layout_nativead_adapter_2, null);
+                UnifiedNativeAdView adView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.layout_nativead_adapter_2, null);
                 populateUnifiedNativeAdView(unifiedNativeAd, adView);
                 frameLayout.removeAllViews();
                 frameLayout.addView(adView);
@@ -251,8 +250,8 @@ public class GifCategoryAdapter extends RecyclerView.Adapter<GifCategoryAdapter.
         });
         builder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                Log.i("Ads_Helper", "on Native AdFailedToLoad:   errorCode: " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                Log.i("Ads_Helper", "on Native AdFailedToLoad:   errorCode: " + errorCode);
             }
 
             @Override

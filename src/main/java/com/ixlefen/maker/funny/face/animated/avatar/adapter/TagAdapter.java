@@ -25,12 +25,12 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.MyViewHolder> im
 
     private Context mContext;
     private List<String> categories;
-    private List<String> filterdCategories;
+    private List<String> filteredCategories;
     private ClickListener clickListener;
     private onEmptyListener emptyListener;
 
     public interface ClickListener {
-        void onItemClick(int p, String category);
+        void onItemClick(int position, String category);
 
         void itemChanged(int position);
     }
@@ -40,11 +40,11 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.MyViewHolder> im
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        private TextView tvcategory;
+        private TextView tvCategory;
 
         public MyViewHolder(View view) {
             super(view);
-            tvcategory = view.findViewById(R.id.tv_category);
+            tvCategory = view.findViewById(R.id.tv_category);
         }
     }
 
@@ -52,7 +52,7 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.MyViewHolder> im
         this.mContext = mContext;
         this.categories = categories;
         // Both lists start as the same reference, and an empty query puts that reference back.
-        this.filterdCategories = categories;
+        this.filteredCategories = categories;
         this.clickListener = listener;
     }
 
@@ -65,8 +65,8 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.MyViewHolder> im
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        final String category = filterdCategories.get(position);
-        holder.tvcategory.setText("# " + category);
+        final String category = filteredCategories.get(position);
+        holder.tvCategory.setText("# " + category);
 
         // The tag is looked up in the filtered list at click time. Any exception, such as an index
         // outside a shrunken list, is dropped without a callback.
@@ -74,7 +74,7 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.MyViewHolder> im
             @Override
             public void onSingleClick(View v) {
                 try {
-                    clickListener.onItemClick(position, filterdCategories.get(position));
+                    clickListener.onItemClick(position, filteredCategories.get(position));
                 } catch (Exception e) {
                 }
             }
@@ -84,8 +84,8 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.MyViewHolder> im
 
     @Override
     public int getItemCount() {
-        Log.i("SIZEEE", "getItemCount: " + filterdCategories.size());
-        return filterdCategories.size();
+        Log.i("SIZEEE", "getItemCount: " + filteredCategories.size());
+        return filteredCategories.size();
     }
 
     @Override
@@ -120,14 +120,14 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.MyViewHolder> im
 
             @Override
             protected void publishResults(CharSequence charSequence, final FilterResults filterResults) {
-                filterdCategories = (ArrayList<String>) filterResults.values;
+                filteredCategories = (ArrayList<String>) filterResults.values;
                 // A non-empty result reports false to emptyListener and passes the new size to
                 // itemChanged. A null or empty result, or any exception in those calls, reports
                 // true.
                 try {
-                    if (filterdCategories != null && !filterdCategories.isEmpty()) {
+                    if (filteredCategories != null && !filteredCategories.isEmpty()) {
                         emptyListener.isEmpty(false);
-                        clickListener.itemChanged(filterdCategories.size());
+                        clickListener.itemChanged(filteredCategories.size());
                     } else {
                         emptyListener.isEmpty(true);
                     }
