@@ -84,17 +84,17 @@ public class PackSelectionActivity extends BaseActivity {
                 } else {
 
                     // Counts the files already in the chosen pack folder.
-                    ArrayList<String> strings = FileHelper.loadFiles(filteredPacks.get(position));
+                    ArrayList<String> packStickers = FileHelper.loadFiles(filteredPacks.get(position));
                     // A pack holding 10 files or more is refused. Otherwise the sticker is saved
                     // into that folder under a new random identifier.
-                    if (strings.size() >= 10) {
+                    if (packStickers.size() >= 10) {
                         Toast.makeText(PackSelectionActivity.this, "This pack already has 10 stickers, Choose another pack or create new.", Toast.LENGTH_SHORT).show();
                     } else
 
                         new SaveStickerTask(mContext, new File(filteredPacks.get(position)), WAFileUtils.generateRandomIdentifier(), new SaveStickerTask.onCompletion() {
                             @Override
-                            public void onSuccess(boolean b) {
-                                if (b) {
+                            public void onSuccess(boolean isSave) {
+                                if (isSave) {
                                     Toast.makeText(mContext, "Sticker Added successfully..", Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(mContext, "Failed..", Toast.LENGTH_SHORT).show();
@@ -128,19 +128,19 @@ public class PackSelectionActivity extends BaseActivity {
      */
     private ArrayList<String> filterPacks(ArrayList<String> packs) {
 
-        ArrayList<String> stringArrayList = new ArrayList<>();
+        ArrayList<String> filteredPacks = new ArrayList<>();
 
         for (int i = 0; i < packs.size(); i++) {
             String fileName = new File(packs.get(i)).getName();
 
             if (!dbHelper.isPackAdded(fileName)) {
                 Log.i(TAG, "filterPacks: " + fileName + " not exist");
-                stringArrayList.add(packs.get(i));
+                filteredPacks.add(packs.get(i));
             } else {
                 Log.i(TAG, "filterPacks: " + fileName + " exist");
             }
         }
-        return stringArrayList;
+        return filteredPacks;
     }
 
     @Override

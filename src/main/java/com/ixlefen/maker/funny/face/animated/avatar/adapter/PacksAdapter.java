@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public class PacksAdapter extends RecyclerView.Adapter<PacksAdapter.MyViewHolder> {
 
-    private newPackListener spackListener;
+    private newPackListener packListener;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         private RoundedImageView ivThumb;
@@ -63,7 +63,7 @@ public class PacksAdapter extends RecyclerView.Adapter<PacksAdapter.MyViewHolder
     }
 
     public void setPackListener(newPackListener listener) {
-        spackListener = listener;
+        packListener = listener;
     }
 
     /**
@@ -85,8 +85,7 @@ public class PacksAdapter extends RecyclerView.Adapter<PacksAdapter.MyViewHolder
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         final String path = packList.get(position);
 
-        File f = new File(path);
-        String name = f.getName();
+        String name = new File(path).getName();
         holder.tvName.setTypeface(Typeface.createFromAsset(mContext.getAssets(), "app_fonts/BauhausStd-Medium.otf"));
         // Outside the favourites list, the first item is the "new pack" entry
         if (position == 0 && !isFav) {
@@ -130,13 +129,13 @@ public class PacksAdapter extends RecyclerView.Adapter<PacksAdapter.MyViewHolder
             @Override
             public void onClick(View view) {
                 // In selection mode every row, including position 0, goes to clickListener.
-                // Otherwise position 0 of a non-favourite list needs spackListener to have been
+                // Otherwise position 0 of a non-favourite list needs packListener to have been
                 // set.
                 if (isPackSelection) {
                     clickListener.onItemClick(position);
                 } else {
                     if (position == 0 && !isFav) {
-                        spackListener.onPackSticker();
+                        packListener.onPackSticker();
                     } else {
                         mContext.startActivity(WAStickersActivity.getIntent(mContext, false, false, path));
                     }

@@ -51,9 +51,9 @@ public class WAStickersAdapter extends RecyclerView.Adapter<WAStickersAdapter.My
     private ArrayList<String> stickerList;
     private boolean isNewStickerPack, isNewPack;
 
-    public WAStickersAdapter(Activity activity, boolean isNew, boolean isNewPack, ArrayList<String> list) {
+    public WAStickersAdapter(Activity activity, boolean isNewStickerPack, boolean isNewPack, ArrayList<String> list) {
         mContext = activity;
-        isNewStickerPack = isNew;
+        this.isNewStickerPack = isNewStickerPack;
         this.isNewPack = isNewPack;
         stickerList = list;
     }

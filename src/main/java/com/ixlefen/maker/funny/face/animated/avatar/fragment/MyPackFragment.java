@@ -112,15 +112,15 @@ public class MyPackFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        relativeCreation = (RelativeLayout) view.findViewById(R.id.relative_creation);
-        ivPack = (ImageView) view.findViewById(R.id.iv_pack);
-        viewAll = (View) view.findViewById(R.id.view_all);
-        viewFav = (View) view.findViewById(R.id.view_fav);
-        rvPacks = (RecyclerView) view.findViewById(R.id.rv_packs);
-        rvFavPacks = (RecyclerView) view.findViewById(R.id.rv_fav_packs);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        fabAdd = (ImageView) view.findViewById(R.id.fab_add);
-        tvNoFav = (TextView) view.findViewById(R.id.tv_no_fav);
+        relativeCreation = view.findViewById(R.id.relative_creation);
+        ivPack = view.findViewById(R.id.iv_pack);
+        viewAll = view.findViewById(R.id.view_all);
+        viewFav = view.findViewById(R.id.view_fav);
+        rvPacks = view.findViewById(R.id.rv_packs);
+        rvFavPacks = view.findViewById(R.id.rv_fav_packs);
+        progressBar = view.findViewById(R.id.progressBar);
+        fabAdd = view.findViewById(R.id.fab_add);
+        tvNoFav = view.findViewById(R.id.tv_no_fav);
 
         GridLayoutManager glm = new GridLayoutManager(mContext, 3);
         // Each RecyclerView needs its own LayoutManager, because one manager cannot be attached to
@@ -293,9 +293,9 @@ public class MyPackFragment extends Fragment implements View.OnClickListener {
                 // Favorites are read from the database each time this tab is chosen, so the list
                 // is current. An empty result shows the "no favorites" text instead of a blank
                 // grid.
-                ArrayList<String> strings = dbHelper.getAllFav();
-                favAdapter.setPackList(strings);
-                Log.i(TAG, "setSelection: "+strings.size());
+                ArrayList<String> favPacks = dbHelper.getAllFav();
+                favAdapter.setPackList(favPacks);
+                Log.i(TAG, "setSelection: "+favPacks.size());
                 favAdapter.notifyDataSetChanged();
                 if (favAdapter.getItemCount() <= 0) {
                     tvNoFav.setVisibility(View.VISIBLE);
