@@ -30,6 +30,7 @@ import com.appcenter.BaseActivity;
 import com.appcenter.utils.FileHelper;
 import com.appcenter.utils.Permission;
 import com.bumptech.glide.Glide;
+import com.ixlefen.maker.funny.face.animated.avatar.BuildConfig;
 import com.ixlefen.maker.funny.face.animated.avatar.HomeActivity;
 import com.ixlefen.maker.funny.face.animated.avatar.R;
 import com.ixlefen.maker.funny.face.animated.avatar.adapter.WAStickersAdapter;
@@ -528,7 +529,7 @@ public class WAStickersActivity extends BaseActivity {
         intent.putExtra(EXTRA_STICKER_PACK_ID, identifier);
         // This authority must match the app's sticker content provider, or WhatsApp cannot read
         // the pack.
-        intent.putExtra(EXTRA_STICKER_PACK_AUTHORITY, "com.ixlefen.maker.funny.face.animated.avatar.stickercontentprovider");
+        intent.putExtra(EXTRA_STICKER_PACK_AUTHORITY, BuildConfig.CONTENT_PROVIDER_AUTHORITY);
         intent.putExtra(EXTRA_STICKER_PACK_NAME, stickerPackName);
         try {
             WAStickersActivity.this.startActivityForResult(intent, REQ_ADD_PACK);
@@ -539,8 +540,8 @@ public class WAStickersActivity extends BaseActivity {
     private void insertStickerPackInContentProvider(StickerPack stickerPack) {
         ContentValues cv = new ContentValues();
         Gson gson = new Gson();
-        String things = gson.toJson(stickerPack);
-        cv.put("stickerPack",things);
+        String json = gson.toJson(stickerPack);
+        cv.put("stickerPack",json);
         getContentResolver().insert(StickerContentProvider.AUTHORITY_URI, cv);
     }
 
