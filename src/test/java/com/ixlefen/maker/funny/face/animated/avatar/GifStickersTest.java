@@ -63,7 +63,7 @@ import java.util.stream.Stream;
 import server.MakerServer;
 
 /**
- * J13-J16 (GIF stickers) against the maker's server stand-in, serving a copy of its data (two
+ * GIF stickers against the maker's server stand-in, serving a copy of its data (two
  * categories: Funny id 1 with laugh_1, laugh_2, silly_1 (premium), wink_1; Love id 2 with heart_1,
  * heart_2, hug_1, kiss_1 (the last two premium); tags laugh wink silly heart kiss hug).
  */
@@ -106,7 +106,7 @@ public class GifStickersTest {
     }
 
 
-    /** J13: the GIF page fetches and caches the categories, shows the grid, opens a category; offline it uses the cache. */
+    /** The GIF page fetches and caches the categories, shows the grid, opens a category; offline it uses the cache. */
     @Test
     public void gifPageShowsTheCategoriesAndUsesTheCacheOffline() throws Exception {
         FragmentActivity home = gifPage();
@@ -131,7 +131,7 @@ public class GifStickersTest {
         assertEquals("Love", text(offline, 3, R.id.et_name));
     }
 
-    /** J13 once a purchase removed the ads (paid set by the test): back on Home the page is rebuilt without ad slots. */
+    /** The GIF page once a purchase removed the ads (paid set by the test): back on Home the page is rebuilt without ad slots. */
     @Test
     public void gifPageIsRebuiltWithoutAdSlotsOnceAdsAreRemoved() throws Exception {
         ActivityController<FragmentActivity> home = Robolectric.buildActivity(FragmentActivity.class).setup();
@@ -146,7 +146,7 @@ public class GifStickersTest {
         assertEquals("Love", text(grid, 3, R.id.et_name));
     }
 
-    /** J13 and J15 when the catalogue request fails online: the page shows its cache, the categories screen the retry. */
+    /** The GIF page and the categories screen when the catalogue request fails online: the page shows its cache, the categories screen the retry. */
     @Test
     public void aFailedCatalogueRequestShowsTheCacheOrTheRetry() throws Exception {
         RecyclerView first = gifPage().findViewById(R.id.rv_gif_category);
@@ -161,7 +161,7 @@ public class GifStickersTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** J13 and J15 when the server answers the catalogue with null: the screen shows the retry, nothing is cached. */
+    /** The GIF page and the categories screen when the server answers the catalogue with null: the screen shows the retry, nothing is cached. */
     @Test
     public void aNullCatalogueIsNotCached() throws Exception {
         answer("/allStickerPhotosZip", 200, "null");
@@ -174,7 +174,7 @@ public class GifStickersTest {
         waitFor(() -> count(offline) == 2); // create emoji, my creations
     }
 
-    /** J14: a sticker whose download failed is fetched again when the grid shows it again. */
+    /** A sticker whose download failed is fetched again when the grid shows it again. */
     @Test
     public void aFailedStickerDownloadIsRetriedWhenShownAgain() throws Exception {
         for (int i = 0; i < 30; i++) {
@@ -196,7 +196,7 @@ public class GifStickersTest {
         assertShared("1/laugh_1.png");
     }
 
-    /** J14: a category's stickers download; a free one is shared, a locked one is unlocked by the rewarded video, then shared. */
+    /** A category's stickers download; a free one is shared, a locked one is unlocked by the rewarded video, then shared. */
     @Test
     public void categoryStickersAreSharedAndLockedOnesUnlocked() throws Exception {
         FragmentActivity home = gifPage();
@@ -222,7 +222,7 @@ public class GifStickersTest {
         assertEquals(View.GONE, holder(grid, 2).itemView.findViewById(R.id.iv_premium).getVisibility());
     }
 
-    /** J15: offline retry, then every category downloaded and unzipped, the strip, the grid and the tag search. */
+    /** The categories screen: offline retry, then every category downloaded and unzipped, the strip, the grid and the tag search. */
     @Test
     public void categoriesScreenDownloadsEachCategoryAndSearchesTags() throws Exception {
         goOffline();
@@ -257,7 +257,7 @@ public class GifStickersTest {
         assertEquals(1, count(found));
     }
 
-    /** J15's rule: a category is downloaded again when its version on the server changes, and only that one. */
+    /** The categories screen's rule: a category is downloaded again when its version on the server changes, and only that one. */
     @Test
     public void aCategoryIsDownloadedAgainWhenItsVersionChanges() throws Exception {
         DatabaseHelper db = new DatabaseHelper(app);
@@ -278,7 +278,7 @@ public class GifStickersTest {
         assertNotEquals(1000, loveZip.lastModified());
     }
 
-    /** J15 finishes loading when every zip download fails, and when no zip is due (a category gone from the server). */
+    /** The categories screen finishes loading when every zip download fails, and when no zip is due (a category gone from the server). */
     @Test
     public void categoriesScreenOpensWhenAZipFailsOrNoneIsDue() throws Exception {
         answer("/files/gifs/", 500, "");
@@ -296,7 +296,7 @@ public class GifStickersTest {
         assertEquals(1, new SPHelper(app).getInt("version"));
     }
 
-    /** J15 opened again after Love was chosen: a tap on Love shows its stickers. */
+    /** The categories screen opened again after Love was chosen: a tap on Love shows its stickers. */
     @Test
     public void theCategoryChosenLastTimeOpensOnATap() throws Exception {
         RecyclerView strip = categories().findViewById(R.id.rv_gif_category);
@@ -311,7 +311,7 @@ public class GifStickersTest {
         assertShared("2/heart_1.png");
     }
 
-    /** J16: the cached tags, a tag shows its stickers across categories, a sticker is shared. */
+    /** Search: the cached tags, a tag shows its stickers across categories, a sticker is shared. */
     @Test
     public void searchShowsTheStickersOfATagToShare() throws Exception {
         RecyclerView page = gifPage().findViewById(R.id.rv_gif_category);
@@ -331,7 +331,7 @@ public class GifStickersTest {
         assertShared("2/heart_1.png");
     }
 
-    /** J16's filter: tags match by part, in any case; no match shows the not-found text. */
+    /** The search's tag filter: tags match by part, in any case; no match shows the not-found text. */
     @Test
     public void tagFilterMatchesAnyCaseAndSaysWhenNothingMatches() throws Exception {
         RecyclerView page = gifPage().findViewById(R.id.rv_gif_category);

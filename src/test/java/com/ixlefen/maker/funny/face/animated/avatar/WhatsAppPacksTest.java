@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J26 the my-packs page, J27 a pack made, added to WhatsApp and deleted, J29 the pack selection; with the pack rules. */
+/** The my-packs page, a pack made, added to WhatsApp and deleted, the pack selection; with the pack rules. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WhatsAppPacksTest {

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J28: the sticker provider answers WhatsApp's queries for a pack the app inserted, and serves its files. */
+/** The sticker provider answers WhatsApp's queries for a pack the app inserted, and serves its files. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WhatsAppStickerProviderTest {
