@@ -38,7 +38,7 @@ final class KeyboardIme {
     final List<String> committedTypes = new ArrayList<>();
 
     KeyboardIme() {
-        // the launcher stores the default theme before anyone can enable the keyboard (J1)
+        // the launcher stores the default theme before anyone can enable the keyboard
         KbUtils.getOfflineKeyboards(RuntimeEnvironment.getApplication());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         editor = new EditText(host);

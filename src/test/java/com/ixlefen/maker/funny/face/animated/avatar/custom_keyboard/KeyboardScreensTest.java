@@ -51,7 +51,7 @@ public class KeyboardScreensTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** J17: settings, then the picker; the screen leaves once this keyboard is the default. */
+    /** Settings, then the picker; the screen leaves once this keyboard is the default. */
     @Test
     public void enablesKeyboard() {
         // another keyboard is the system's default until the user picks this one
@@ -74,7 +74,7 @@ public class KeyboardScreensTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** J17: leaving with back after the picker opened stops the poll; picking this keyboard later opens nothing. */
+    /** Leaving with back after the picker opened stops the poll; picking this keyboard later opens nothing. */
     @Test
     public void leavingStopsPolling() {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, "com.android.inputmethod.latin/.LatinIME");
@@ -92,7 +92,7 @@ public class KeyboardScreensTest {
         assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 
-    /** J23: server themes are listed after the offline ones; a free one downloads, unzips and applies; a premium one asks to unlock. */
+    /** Server themes are listed after the offline ones; a free one downloads, unzips and applies; a premium one asks to unlock. */
     @Test
     public void downloadsServerTheme() throws Exception {
         HttpServer server = MakerServer.start(8080, new File("stubs/server/data"));
@@ -117,7 +117,7 @@ public class KeyboardScreensTest {
         }
     }
 
-    /** J23 in Home's keyboard page: an offline theme tapped is saved as the keyboard's theme. */
+    /** In Home's keyboard page: an offline theme tapped is saved as the keyboard's theme. */
     @Test
     public void choosesThemeInHomePage() throws Exception {
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -132,7 +132,7 @@ public class KeyboardScreensTest {
         assertEquals(1002, new SPHelper(app).getKBTheme().getId());
     }
 
-    /** J23 in Home's keyboard page: coming back to the page lists each theme once. */
+    /** In Home's keyboard page: coming back to the page lists each theme once. */
     @Test
     public void listsThemesOnceAfterReturn() {
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -157,7 +157,7 @@ public class KeyboardScreensTest {
         throw new AssertionError("no theme " + name);
     }
 
-    /** J25: each of the five switches is saved; remove-ads goes to billing, which leaves it unpaid. */
+    /** Each of the five switches is saved; remove-ads goes to billing, which leaves it unpaid. */
     @Test
     public void savesSettings() {
         Activity screen = Robolectric.buildActivity(KBSettingActivity.class).setup().get();

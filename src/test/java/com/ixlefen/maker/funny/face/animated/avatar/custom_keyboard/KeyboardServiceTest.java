@@ -46,7 +46,7 @@ public class KeyboardServiceTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** J18: shift (caps lock), letters, a symbol, space, delete and enter reach the field. */
+    /** Shift (caps lock), letters, a symbol, space, delete and enter reach the field. */
     @Test
     public void typesWordWithCapitalAndSymbol() {
         KeyboardIme kb = new KeyboardIme();
@@ -64,7 +64,7 @@ public class KeyboardServiceTest {
         assertEquals("Hi!\n", kb.text());
     }
 
-    /** J18: a word typed inside earlier text leaves the cursor right after it. */
+    /** A word typed inside earlier text leaves the cursor right after it. */
     @Test
     public void typesWordInsideText() {
         KeyboardIme kb = new KeyboardIme();
@@ -75,7 +75,7 @@ public class KeyboardServiceTest {
         assertEquals("hello big world", kb.text());
     }
 
-    /** J18: shift on the German layout keeps its letters. */
+    /** Shift on the German layout keeps its letters. */
     @Test
     public void shiftKeepsChosenLanguage() {
         SharedPrefs.save(app, "kv_language", "German");
@@ -86,7 +86,7 @@ public class KeyboardServiceTest {
         assertEquals("ü", kb.text());
     }
 
-    /** J18: vibration and the key preview follow the settings. */
+    /** Vibration and the key preview follow the settings. */
     @Test
     public void keyFeedbackFollowsSettings() {
         KeyboardIme kb = new KeyboardIme();
@@ -105,7 +105,7 @@ public class KeyboardServiceTest {
         assertFalse(shadowOf(vibrator).isVibrating());
     }
 
-    /** J19: the dictionary offers words for the typed prefix; tapping one commits it. */
+    /** The dictionary offers words for the typed prefix; tapping one commits it. */
     @Test
     public void acceptsSuggestion() {
         KeyboardIme kb = new KeyboardIme();
@@ -143,7 +143,7 @@ public class KeyboardServiceTest {
         assertEquals("HELD", hintAt(kb, 0));
     }
 
-    /** J19: a swipe right over a word the dictionary lacks commits it as typed. */
+    /** A swipe right over a word the dictionary lacks commits it as typed. */
     @Test
     public void swipeRightCommitsUnknownWord() {
         KeyboardIme kb = new KeyboardIme();
@@ -162,7 +162,7 @@ public class KeyboardServiceTest {
         return ((android.widget.TextView) holder.itemView.findViewById(R.id.hint_item)).getText().toString();
     }
 
-    /** J20: the emoji key opens the panel; an emoji tapped twice is committed twice and kept once in recents. */
+    /** The emoji key opens the panel; an emoji tapped twice is committed twice and kept once in recents. */
     @Test
     public void commitsEmojiAndKeepsRecents() {
         KeyboardIme kb = new KeyboardIme();
@@ -183,7 +183,7 @@ public class KeyboardServiceTest {
         assertEquals(People.DATA[0], recents.getAdapter().getItem(0));
     }
 
-    /** J21: in the GIF panel a free sticker is committed as image content; a locked one opens GifsActivity. */
+    /** In the GIF panel a free sticker is committed as image content; a locked one opens GifsActivity. */
     @Test
     public void commitsFreeGifAsContent() throws Exception {
         GalleryMediaStore.install();
@@ -210,7 +210,7 @@ public class KeyboardServiceTest {
         assertEquals(GifsActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J24: a saved creation is committed as image content. */
+    /** A saved creation is committed as image content. */
     @Test
     public void commitsCreation() throws Exception {
         GalleryMediaStore.install();
@@ -226,7 +226,7 @@ public class KeyboardServiceTest {
         assertEquals("image/png", kb.committedTypes.get(0));
     }
 
-    /** J22: a font chosen in the panel is saved and used for the keys. */
+    /** A font chosen in the panel is saved and used for the keys. */
     @Test
     public void choosesFont() {
         KeyboardIme kb = new KeyboardIme();
@@ -239,7 +239,7 @@ public class KeyboardServiceTest {
         kb.draw();
     }
 
-    /** J23: an offline theme chosen in the panel applies at once. */
+    /** An offline theme chosen in the panel applies at once. */
     @Test
     public void choosesOfflineTheme() {
         KeyboardIme kb = new KeyboardIme();
@@ -252,7 +252,7 @@ public class KeyboardServiceTest {
         kb.draw();
     }
 
-    /** J23 in the panel: a free server theme is downloaded, unzipped and applied. */
+    /** In the panel: a free server theme is downloaded, unzipped and applied. */
     @Test
     public void downloadsServerThemeInPanel() throws Exception {
         HttpServer server = MakerServer.start(8080, new File("stubs/server/data"));
