@@ -15,8 +15,8 @@ public class CandidateView extends View {
         super(context);
     }
 
-    public void setService(SoftKeyboard listener) {
-        mService = listener;
+    public void setService(SoftKeyboard service) {
+        mService = service;
     }
 
     public void clear() {

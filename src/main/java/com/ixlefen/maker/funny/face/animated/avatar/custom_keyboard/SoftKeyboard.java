@@ -155,7 +155,7 @@ public class SoftKeyboard extends InputMethodService
     private LinearLayout keyboard_container;
 
     boolean isLandscape;
-    private int keybpardHeight;
+    private int keyboardHeight;
 
     // emoji
     private LinearLayout emojisTab;
@@ -242,9 +242,9 @@ public class SoftKeyboard extends InputMethodService
 
         // Built with the height from initilizeHeight. initData later replaces mQwertyKeyboard to
         // match the chosen language.
-        mQwertyKeyboard = new LatinKeyboard(this, R.xml.qwerty, keybpardHeight);
-        mSymbolsKeyboard = new LatinKeyboard(this, R.xml.symbols, keybpardHeight);
-        mSymbolsShiftedKeyboard = new LatinKeyboard(this, R.xml.symbols_shift, keybpardHeight);
+        mQwertyKeyboard = new LatinKeyboard(this, R.xml.qwerty, keyboardHeight);
+        mSymbolsKeyboard = new LatinKeyboard(this, R.xml.symbols, keyboardHeight);
+        mSymbolsShiftedKeyboard = new LatinKeyboard(this, R.xml.symbols_shift, keyboardHeight);
 
     }
 
@@ -323,9 +323,9 @@ public class SoftKeyboard extends InputMethodService
         ll_main.setVisibility(View.VISIBLE);
 
         rvGifcategory = rootView.findViewById(R.id.rv_gif_category);
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager categoryLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
 
-        rvGifcategory.setLayoutManager(linearLayoutManager1);
+        rvGifcategory.setLayoutManager(categoryLayoutManager);
         rvGifcategory.setItemAnimator(new DefaultItemAnimator());
 
         rvGifList = rootView.findViewById(R.id.rv_gif);
@@ -348,8 +348,8 @@ public class SoftKeyboard extends InputMethodService
         rvCreation = rootView.findViewById(R.id.rv_creation);
         ivMycreation = rootView.findViewById(R.id.iv_mycreation);
 
-        GridLayoutManager CreatiomManager = new GridLayoutManager(this, 3);
-        rvCreation.setLayoutManager(CreatiomManager);
+        GridLayoutManager creationManager = new GridLayoutManager(this, 3);
+        rvCreation.setLayoutManager(creationManager);
         rvCreation.addItemDecoration(new GridSpacingItemDecoration(3, 2, false));
         rvCreation.setItemAnimator(new DefaultItemAnimator());
 
@@ -550,18 +550,18 @@ public class SoftKeyboard extends InputMethodService
     }
 
     private void initEmojis() {
-        emojisTab = (LinearLayout) rootView.findViewById(R.id.emojis_tab);
-        emojisTab0Recents = (ImageView) rootView.findViewById(R.id.emojis_tab_0_recents);
-        emojisTab1People = (ImageView) rootView.findViewById(R.id.emojis_tab_1_people);
-        emojisTab2Nature = (ImageView) rootView.findViewById(R.id.emojis_tab_2_nature);
-        emojisTab3Food = (ImageView) rootView.findViewById(R.id.emojis_tab_3_food);
-        emojisTab4Sport = (ImageView) rootView.findViewById(R.id.emojis_tab_4_sport);
-        emojisTab5Cars = (ImageView) rootView.findViewById(R.id.emojis_tab_5_cars);
-        emojisTab6Elec = (ImageView) rootView.findViewById(R.id.emojis_tab_6_elec);
-        emojisTab7Sym = (ImageView) rootView.findViewById(R.id.emojis_tab_7_sym);
-        emojisBackspace = (ImageView) rootView.findViewById(R.id.emojis_backspace);
+        emojisTab = rootView.findViewById(R.id.emojis_tab);
+        emojisTab0Recents = rootView.findViewById(R.id.emojis_tab_0_recents);
+        emojisTab1People = rootView.findViewById(R.id.emojis_tab_1_people);
+        emojisTab2Nature = rootView.findViewById(R.id.emojis_tab_2_nature);
+        emojisTab3Food = rootView.findViewById(R.id.emojis_tab_3_food);
+        emojisTab4Sport = rootView.findViewById(R.id.emojis_tab_4_sport);
+        emojisTab5Cars = rootView.findViewById(R.id.emojis_tab_5_cars);
+        emojisTab6Elec = rootView.findViewById(R.id.emojis_tab_6_elec);
+        emojisTab7Sym = rootView.findViewById(R.id.emojis_tab_7_sym);
+        emojisBackspace = rootView.findViewById(R.id.emojis_backspace);
 
-        emojisPager = (ViewPager) rootView.findViewById(R.id.emojis_pager);
+        emojisPager = rootView.findViewById(R.id.emojis_pager);
         emojisPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -701,7 +701,7 @@ public class SoftKeyboard extends InputMethodService
 
     /**
      * Portrait sets Utils.kv_is_horizontal to true, landscape to false. The height is computed
-     * only while Utils.DynamicKeyboardHeight is -1; otherwise keybpardHeight keeps its previous
+     * only while Utils.DynamicKeyboardHeight is -1; otherwise keyboardHeight keeps its previous
      * value, which is 0 before any computation.
      */
     private void initilizeHeight() {
@@ -709,16 +709,16 @@ public class SoftKeyboard extends InputMethodService
             Utils.kv_is_horizontal = true;
             isLandscape = false;
             if (Utils.DynamicKeyboardHeight == -1) {
-                keybpardHeight = DisplayMetricsHandler.imageWidthCalc();
+                keyboardHeight = DisplayMetricsHandler.imageWidthCalc();
             }
 
-            Log.e("keyboardheight", "horizontal:=1=>" + keybpardHeight);
+            Log.e("keyboardheight", "horizontal:=1=>" + keyboardHeight);
         } else {
             Utils.kv_is_horizontal = false;
             if (Utils.DynamicKeyboardHeight == -1) {
-                keybpardHeight = DisplayMetricsHandler.imageWidthCalc();
+                keyboardHeight = DisplayMetricsHandler.imageWidthCalc();
             }
-            Log.e("keyboardheight", "Vertical:=2=>" + keybpardHeight);
+            Log.e("keyboardheight", "Vertical:=2=>" + keyboardHeight);
         }
     }
 
@@ -734,7 +734,7 @@ public class SoftKeyboard extends InputMethodService
     RecyclerView rv_hint;
     ArrayList<String> al_dictionary = new ArrayList<>();
     boolean is_keyboard_visible = false;
-    boolean is_delete_click = false;
+    boolean is_char_typed = false;
     private LinearLayout ll_main;
     private InputMethodManager mInputMethodManager;
 
@@ -798,7 +798,7 @@ public class SoftKeyboard extends InputMethodService
             public void onItemClick(int position) {
                 try {
                     if (mSuggestions.size() > 0) {
-                        getCurrentInputConnection().commitText((String) mSuggestions.get(position) + " ", 1);
+                        getCurrentInputConnection().commitText(mSuggestions.get(position) + " ", 1);
                         ll_main.setVisibility(View.VISIBLE);
                         rv_hint.setVisibility(View.GONE);
 
@@ -819,16 +819,16 @@ public class SoftKeyboard extends InputMethodService
         // already built.
         if (!SharedPrefs.getString(SoftKeyboard.this, "kv_language").equals("")) {
             if (SharedPrefs.getString(SoftKeyboard.this, "kv_language").equals("English")) {
-                mQwertyKeyboard = new LatinKeyboard(this, R.xml.qwerty, keybpardHeight);
+                mQwertyKeyboard = new LatinKeyboard(this, R.xml.qwerty, keyboardHeight);
             } else if (SharedPrefs.getString(SoftKeyboard.this, "kv_language").equals("Greek")) {
-                mQwertyKeyboard = new LatinKeyboard(this, R.xml.caps_greek_default_querty3, keybpardHeight);
+                mQwertyKeyboard = new LatinKeyboard(this, R.xml.caps_greek_default_querty3, keyboardHeight);
             } else if (SharedPrefs.getString(SoftKeyboard.this, "kv_language").equals("Hebrew")) {
-                mQwertyKeyboard = new LatinKeyboard(this, R.xml.capson_hebrew_default_querty9, keybpardHeight);
+                mQwertyKeyboard = new LatinKeyboard(this, R.xml.capson_hebrew_default_querty9, keyboardHeight);
             } else if (SharedPrefs.getString(SoftKeyboard.this, "kv_language").equals("German")) {
-                mQwertyKeyboard = new LatinKeyboard(this, R.xml.caps_german_default_querty14, keybpardHeight);
+                mQwertyKeyboard = new LatinKeyboard(this, R.xml.caps_german_default_querty14, keyboardHeight);
             }
         } else {
-            mQwertyKeyboard = new LatinKeyboard(this, R.xml.qwerty, keybpardHeight);
+            mQwertyKeyboard = new LatinKeyboard(this, R.xml.qwerty, keyboardHeight);
         }
         setLatinKeyboard(mQwertyKeyboard);
 
@@ -842,10 +842,10 @@ public class SoftKeyboard extends InputMethodService
 
         // While a Theme.txt exists under the cache's Data folder, every initialisation resets the
         // stored colour and image preferences.
-        File file1 = new File(getCacheDir(), "Data");
-        if (file1.exists()) {
-            File file = new File(file1, "Theme.txt");
-            if (file.exists()) {
+        File dataDir = new File(getCacheDir(), "Data");
+        if (dataDir.exists()) {
+            File themeFile = new File(dataDir, "Theme.txt");
+            if (themeFile.exists()) {
                 Log.e("TAG", "file exist==>");
                 SharedPrefs.save(getApplicationContext(), "bg_color1", 0);
                 SharedPrefs.save(getApplicationContext(), "theme_image1", "abc");
@@ -1127,12 +1127,12 @@ public class SoftKeyboard extends InputMethodService
         btn_gif.setOnClickListener(this);
         etSearchGif.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -1516,10 +1516,10 @@ public class SoftKeyboard extends InputMethodService
             updateShiftKeyState(getCurrentInputEditorInfo());
         } else if (primaryCode == Keyboard.KEYCODE_DELETE) {
             Log.e("TAG", "onKey if1");
-            // A delete brings back the menu row and clears is_delete_click, so suggestions
+            // A delete brings back the menu row and clears is_char_typed, so suggestions
             // computed after it stay hidden until the next character key.
-            is_delete_click = false;
-            if (!is_delete_click) {
+            is_char_typed = false;
+            if (!is_char_typed) {
                 ll_main.setVisibility(View.VISIBLE);
                 rv_hint.setVisibility(View.GONE);
             }
@@ -1527,18 +1527,18 @@ public class SoftKeyboard extends InputMethodService
         } else if (primaryCode == Keyboard.KEYCODE_SHIFT) {
             Log.e("TAG", "onKey if2");
             handleShift();
-        } else if (primaryCode == -3) {
+        } else if (primaryCode == Keyboard.KEYCODE_CANCEL) {
             // emoji key
             SELECT_CURRENT = SELECT_EMOJI;
             setCurrentViewSelection();
-        } else if (primaryCode == -101) {
+        } else if (primaryCode == LatinKeyboardView.KEYCODE_LANGUAGE_SWITCH) {
             Log.e("TAG", "onKey if4");
             handleLanguageSwitch();
         } else if (primaryCode == Keyboard.KEYCODE_MODE_CHANGE && mInputView != null) {
             Log.e("TAG", "onKey if5");
-            Keyboard ck = mInputView.getKeyboard();
+            Keyboard currentKeyboard = mInputView.getKeyboard();
             // Either symbol layout returns to letters; any other layout goes to unshifted symbols.
-            if (ck == mSymbolsKeyboard || ck == mSymbolsShiftedKeyboard) {
+            if (currentKeyboard == mSymbolsKeyboard || currentKeyboard == mSymbolsShiftedKeyboard) {
                 Utils.kv_type = "Qwerty";
                 setLatinKeyboard(mQwertyKeyboard);
 
@@ -1558,7 +1558,7 @@ public class SoftKeyboard extends InputMethodService
             }
             // Set after every character, so the next non-empty suggestion list replaces the menu
             // row with the hint strip.
-            is_delete_click = true;
+            is_char_typed = true;
         }
     }
 
@@ -1655,9 +1655,9 @@ public class SoftKeyboard extends InputMethodService
             // the word being typed. For example, typing "ca" after "hi " searches for "ca".
             // Lookups start at two characters. Shorter text, and any failure such as a missing
             // connection, leave the strip as it is.
-            String temp = ic.getTextBeforeCursor(mComposing.length(), 0).toString();
-            if (temp.length() >= 2) {
-                new GetDictionaryData().execute(temp);
+            String typedWord = ic.getTextBeforeCursor(mComposing.length(), 0).toString();
+            if (typedWord.length() >= 2) {
+                new GetDictionaryData().execute(typedWord);
 
             }
         } catch (Exception e) {
@@ -1666,7 +1666,7 @@ public class SoftKeyboard extends InputMethodService
 
     /**
      * Shows hints only when the "suggestion_key" preference is exactly "true". A non-empty list
-     * fills the hint strip, but the strip replaces the menu row only while is_delete_click is set,
+     * fills the hint strip, but the strip replaces the menu row only while is_char_typed is set,
      * so hints found after a delete stay hidden. An empty or null list restores the menu row. The
      * completions and typedWordValid flags are not read. The candidates window is always kept
      * hidden; the hint strip inside the input view takes its place.
@@ -1679,7 +1679,7 @@ public class SoftKeyboard extends InputMethodService
                 Log.e("Suggestions", "suggestions:==>" + suggestions.size());
                 al_hint.clear();
                 al_hint.addAll(suggestions);
-                if (is_delete_click) {
+                if (is_char_typed) {
                     ll_main.setVisibility(View.GONE);
                     rv_hint.setVisibility(View.VISIBLE);
                 } else {
@@ -1756,13 +1756,13 @@ public class SoftKeyboard extends InputMethodService
                 mCapsLock = true;
 
                 if (SharedPrefs.getString(this, "kv_language").equals("Greek")) {
-                    mQwertyKeyboard = new LatinKeyboard(this, R.xml.caps_on_greek_default_querty3, keybpardHeight);
+                    mQwertyKeyboard = new LatinKeyboard(this, R.xml.caps_on_greek_default_querty3, keyboardHeight);
                 } else if (SharedPrefs.getString(this, "kv_language").equals("Hebrew")) {
-                    mQwertyKeyboard = new LatinKeyboard(this, R.xml.capson_hebrew_default_querty9, keybpardHeight);
+                    mQwertyKeyboard = new LatinKeyboard(this, R.xml.capson_hebrew_default_querty9, keyboardHeight);
                 } else if (SharedPrefs.getString(this, "kv_language").equals("German")) {
-                    mQwertyKeyboard = new LatinKeyboard(this, R.xml.caps_german_default_querty14, keybpardHeight);
+                    mQwertyKeyboard = new LatinKeyboard(this, R.xml.caps_german_default_querty14, keyboardHeight);
                 } else {
-                    mQwertyKeyboard = new LatinKeyboard(this, R.xml.qwerty_caps, keybpardHeight);
+                    mQwertyKeyboard = new LatinKeyboard(this, R.xml.qwerty_caps, keyboardHeight);
                 }
                 setLatinKeyboard(mQwertyKeyboard);
                 mInputView.setShifted(true);
@@ -1770,13 +1770,13 @@ public class SoftKeyboard extends InputMethodService
                 Log.e("TAG", "handleShift else");
                 mCapsLock = false;
                 if (SharedPrefs.getString(this, "kv_language").equals("Greek")) {
-                    mQwertyKeyboard = new LatinKeyboard(this, R.xml.caps_greek_default_querty3, keybpardHeight);
+                    mQwertyKeyboard = new LatinKeyboard(this, R.xml.caps_greek_default_querty3, keyboardHeight);
                 } else if (SharedPrefs.getString(this, "kv_language").equals("Hebrew")) {
-                    mQwertyKeyboard = new LatinKeyboard(this, R.xml.capson_hebrew_default_querty9, keybpardHeight);
+                    mQwertyKeyboard = new LatinKeyboard(this, R.xml.capson_hebrew_default_querty9, keyboardHeight);
                 } else if (SharedPrefs.getString(this, "kv_language").equals("German")) {
-                    mQwertyKeyboard = new LatinKeyboard(this, R.xml.caps_german_default_querty14, keybpardHeight);
+                    mQwertyKeyboard = new LatinKeyboard(this, R.xml.caps_german_default_querty14, keyboardHeight);
                 } else {
-                    mQwertyKeyboard = new LatinKeyboard(this, R.xml.qwerty, keybpardHeight);
+                    mQwertyKeyboard = new LatinKeyboard(this, R.xml.qwerty, keyboardHeight);
                 }
 
                 setLatinKeyboard(mQwertyKeyboard);
@@ -1926,8 +1926,8 @@ public class SoftKeyboard extends InputMethodService
         // The key preview is suppressed for shift, language switch, emoji, space, Enter and mode
         // change; other keys follow the "popup_key" preference. Sound plays at volume vol (0.5)
         // and vibration lasts 50 ms, each only when its preference is "true".
-        if (primaryCode == Keyboard.KEYCODE_SHIFT || primaryCode == -101
-                || primaryCode == -3 || primaryCode == ' '
+        if (primaryCode == Keyboard.KEYCODE_SHIFT || primaryCode == LatinKeyboardView.KEYCODE_LANGUAGE_SWITCH
+                || primaryCode == Keyboard.KEYCODE_CANCEL || primaryCode == ' '
                 || primaryCode == '\n' || primaryCode == Keyboard.KEYCODE_MODE_CHANGE) {
             Log.e("TAG", "onPress if");
             mInputView.setPreviewEnabled(false);
@@ -1942,7 +1942,7 @@ public class SoftKeyboard extends InputMethodService
     }
 
     @Override
-    public void onRelease(int p1) {
+    public void onRelease(int primaryCode) {
         Log.e("TAG", "onRelease");
         // Preview is turned off on every release and re-enabled per key in onPress.
         mInputView.setPreviewEnabled(false);
@@ -1966,13 +1966,13 @@ public class SoftKeyboard extends InputMethodService
     }
 
     private void dumpSuggestionsInfoInternal(
-            final List<String> sb, final SuggestionsInfo si, final int offset, final int length) {
+            final List<String> suggestions, final SuggestionsInfo si, final int offset, final int length) {
         // Returned suggestions are contained in SuggestionsInfo
         final int len = si.getSuggestionsCount();
 
         for (int j = 0; j < len; ++j) {
             Log.e("TAG", "si.getSuggestionAt(j):==>" + si.getSuggestionAt(j));
-            sb.add(si.getSuggestionAt(j));
+            suggestions.add(si.getSuggestionAt(j));
         }
     }
 
@@ -2292,12 +2292,12 @@ public class SoftKeyboard extends InputMethodService
         List<ModelAllGifs.Data.GetStickers> searchData = new ArrayList<>();
         List<ModelAllGifs.Data> data = model.getData();
         for (int i = 0; i < data.size(); i++) {
-            List<ModelAllGifs.Data.GetStickers> temp = data.get(i).getGet_stickers();
-            for (int j = 0; j < temp.size(); j++) {
-                if (temp.get(j).getName().contains(searchtag)) {
-                    Log.i("SEARCHHHHH", "Mathc Tag: " + temp.get(j).getName());
-                    Log.i("SEARCHHHHH", "PATH: " + temp.get(j).getImage());
-                    searchData.add(temp.get(j));
+            List<ModelAllGifs.Data.GetStickers> stickers = data.get(i).getGet_stickers();
+            for (int j = 0; j < stickers.size(); j++) {
+                if (stickers.get(j).getName().contains(searchtag)) {
+                    Log.i("SEARCHHHHH", "Mathc Tag: " + stickers.get(j).getName());
+                    Log.i("SEARCHHHHH", "PATH: " + stickers.get(j).getImage());
+                    searchData.add(stickers.get(j));
                 }
             }
         }
@@ -2361,24 +2361,24 @@ public class SoftKeyboard extends InputMethodService
             try {
                 String search_text = param[0];
 
-                String[] str_array = null;
-                String tempResponse = LoadData("Dictionary/english.txt");
+                String[] lines = null;
+                String dictionary = LoadData("Dictionary/english.txt");
                 // An empty or unreadable file gives a single empty line, which matches only an
                 // empty prefix. getDataFromDictionary never sends a prefix shorter than two
                 // characters.
-                str_array = tempResponse.split("\n");
+                lines = dictionary.split("\n");
 
                 Log.e("Suggestions:", "items search:" + search_text);
 
-                for (int i = 0; i < str_array.length; i++) {
+                for (int i = 0; i < lines.length; i++) {
 
-                    Log.w("Suggestions:", "items  " + i + ": " + str_array[i]);
-                    String s = str_array[i];
+                    Log.w("Suggestions:", "items  " + i + ": " + lines[i]);
+                    String line = lines[i];
 
                     // The prefix match is case-sensitive against the raw line. Only the stored
                     // copy is uppercased, so the strip always shows capitals.
-                    if (s.startsWith(search_text)) {
-                        found.add(s.toUpperCase());
+                    if (line.startsWith(search_text)) {
+                        found.add(line.toUpperCase());
                     }
                 }
                 // Shortest words come first. Collections.sort is stable, so words of equal length
@@ -2386,8 +2386,8 @@ public class SoftKeyboard extends InputMethodService
                 // below.
                 Collections.sort(found, new Comparator<String>() {
                     @Override
-                    public int compare(String result, String t1) {
-                        return (result.length() - t1.length());
+                    public int compare(String first, String second) {
+                        return (first.length() - second.length());
                     }
                 });
                 ArrayList<String> result = new ArrayList<>();
