@@ -130,15 +130,15 @@ public class LatinKeyboardView extends KeyboardView {
             paint.setDither(true);
         }
 
-        Paint paint1 = new Paint();
-        paint1.setColor(font_color);
+        Paint hintPaint = new Paint();
+        hintPaint.setColor(font_color);
         // This will set default key / font based off current theme.
         Resources resources = mContext.getResources();
         // Both backgrounds start as key_01. A theme only replaces them when its own asset is
         // found.
         int bgImageResId = resources.getIdentifier("key_01", "drawable", mContext.getPackageName());
         NinePatchDrawable nine_patch_drawable = (NinePatchDrawable) mContext.getResources().getDrawable(bgImageResId);
-        NinePatchDrawable nine_patch_drawabl_non1 = (NinePatchDrawable) mContext.getResources().getDrawable(bgImageResId);
+        NinePatchDrawable nine_patch_drawable_spl = (NinePatchDrawable) mContext.getResources().getDrawable(bgImageResId);
         // Online themes load their assets from the unpacked theme folder, using only the file name
         // of each theme path. For example, "fonts/a.ttf" becomes "<theme path>/a.ttf". Any asset
         // file that is not there keeps the default set above.
@@ -157,7 +157,7 @@ public class LatinKeyboardView extends KeyboardView {
                 if (SharedPrefs.getInt(mContext, "font_position", -1) > 0)
                     typeface = Typeface.createFromAsset(mContext.getAssets(), SharedPrefs.getString(mContext, "font_path", "font_style/01.ttf"));
                 paint.setTypeface(typeface);
-                paint1.setTypeface(typeface);
+                hintPaint.setTypeface(typeface);
             } else {
                 Log.i(TAG_THEME, "fontPath_NOT_EXIST:" + fontPath.getPath());
             }
@@ -179,7 +179,7 @@ public class LatinKeyboardView extends KeyboardView {
             if (nine_patchSpl_path.exists()) {
                 Log.i(TAG_THEME, "bg9Patch:" + nine_patchSpl_path.getPath());
 
-                nine_patch_drawabl_non1 = NinePatchBitmapFactory.createNinePatchDrawable(getContext().getResources(), NinePatchBitmapFactory.loadBitmap(nine_patchSpl_path));
+                nine_patch_drawable_spl = NinePatchBitmapFactory.createNinePatchDrawable(getContext().getResources(), NinePatchBitmapFactory.loadBitmap(nine_patchSpl_path));
             } else {
                 Log.i(TAG_THEME, "bg9Patch_NOT_EXIST:" + nine_patchSpl_path.getPath());
             }
@@ -190,7 +190,7 @@ public class LatinKeyboardView extends KeyboardView {
             if (SharedPrefs.getInt(mContext, "font_position", -1) > 0)
                 typeface = Typeface.createFromAsset(mContext.getAssets(), SharedPrefs.getString(mContext, "font_path", "font_style/01.ttf"));
             paint.setTypeface(typeface);
-            paint1.setTypeface(typeface);
+            hintPaint.setTypeface(typeface);
             String key_9_patch = kbTheme.getKey_9_patch();
             int nine_patch = mContext.getResources().getIdentifier(key_9_patch, "drawable", mContext.getPackageName());
             nine_patch_drawable = (NinePatchDrawable) mContext.getResources().getDrawable(nine_patch);
@@ -214,13 +214,13 @@ public class LatinKeyboardView extends KeyboardView {
                     break;
             }
             nine_patch = mContext.getResources().getIdentifier(drawable_key, "drawable", mContext.getPackageName());
-            nine_patch_drawabl_non1 = (NinePatchDrawable) mContext.getResources().getDrawable(nine_patch);
+            nine_patch_drawable_spl = (NinePatchDrawable) mContext.getResources().getDrawable(nine_patch);
         }
 
-        // paint1 draws the small digit hints in the corner of the top letter row.
-        paint1.setAntiAlias(true);
-        paint1.setDither(true);
-        paint1.setTextSize(getResources().getDimension(R.dimen._8sdp));
+        // hintPaint draws the small digit hints in the corner of the top letter row.
+        hintPaint.setAntiAlias(true);
+        hintPaint.setDither(true);
+        hintPaint.setTextSize(getResources().getDimension(R.dimen._8sdp));
 
         keys = getKeyboard().getKeys();
         Log.e("TAG", "keys size:===>" + keys.size());
@@ -236,8 +236,8 @@ public class LatinKeyboardView extends KeyboardView {
                 if (key.label.equals("ABC") || key.label.equals("abc") ||
                         key.label.equals("123") || key.label.equals(".") ||
                         key.label.equals("=<") || key.label.equals(",")) {
-                    nine_patch_drawabl_non1.setBounds(key.x, key.y + 3, key.x + key.width, key.y - 6 + key.height);   // LEFT TOP RIGHT BOTTOM
-                    nine_patch_drawabl_non1.draw(canvas);
+                    nine_patch_drawable_spl.setBounds(key.x, key.y + 3, key.x + key.width, key.y - 6 + key.height);   // LEFT TOP RIGHT BOTTOM
+                    nine_patch_drawable_spl.draw(canvas);
                 } else {
                     nine_patch_drawable.setBounds(key.x, key.y, key.x + key.width, key.y + key.height);   // LEFT TOP RIGHT BOTTOM
                     nine_patch_drawable.draw(canvas);
@@ -272,39 +272,39 @@ public class LatinKeyboardView extends KeyboardView {
                 // key_x_margin, and y = key.y + height/6 (integer division) + key_y_margin. For
                 // width=90 and height=60, that is key.x+60+margin and key.y+10+margin.
                 if (key.label.equals("q") || key.label.equals("Q")) {
-                    canvas.drawText("1", (float) (key.x + key.width / 1.5) + getResources().getDimension(R.dimen.key_x_margin), (key.y + key.height / 6) + getResources().getDimension(R.dimen.key_y_margin), paint1);
+                    canvas.drawText("1", (float) (key.x + key.width / 1.5) + getResources().getDimension(R.dimen.key_x_margin), (key.y + key.height / 6) + getResources().getDimension(R.dimen.key_y_margin), hintPaint);
                 } else
                 if (key.label.equals("w") || key.label.equals("W")) {
-                    canvas.drawText("2", (float) (key.x + key.width / 1.5) + getResources().getDimension(R.dimen.key_x_margin), (key.y + key.height / 6) + getResources().getDimension(R.dimen.key_y_margin), paint1);
+                    canvas.drawText("2", (float) (key.x + key.width / 1.5) + getResources().getDimension(R.dimen.key_x_margin), (key.y + key.height / 6) + getResources().getDimension(R.dimen.key_y_margin), hintPaint);
                 } else
                 if (key.label.equals("e") || key.label.equals("E")) {
-                    canvas.drawText("3", (float) (key.x + key.width / 1.5) + getResources().getDimension(R.dimen.key_x_margin), (key.y + key.height / 6) + getResources().getDimension(R.dimen.key_y_margin), paint1);
+                    canvas.drawText("3", (float) (key.x + key.width / 1.5) + getResources().getDimension(R.dimen.key_x_margin), (key.y + key.height / 6) + getResources().getDimension(R.dimen.key_y_margin), hintPaint);
                 } else
                 if (key.label.equals("r") || key.label.equals("R")) {
-                    canvas.drawText("4", (float) (key.x + key.width / 1.5) + getResources().getDimension(R.dimen.key_x_margin), (key.y + key.height / 6) + getResources().getDimension(R.dimen.key_y_margin), paint1);
+                    canvas.drawText("4", (float) (key.x + key.width / 1.5) + getResources().getDimension(R.dimen.key_x_margin), (key.y + key.height / 6) + getResources().getDimension(R.dimen.key_y_margin), hintPaint);
                 } else
                 if (key.label.equals("t") || key.label.equals("T")) {
-                    canvas.drawText("5", (float) (key.x + key.width / 1.5) + getResources().getDimension(R.dimen.key_x_margin), (key.y + key.height / 6) + getResources().getDimension(R.dimen.key_y_margin), paint1);
+                    canvas.drawText("5", (float) (key.x + key.width / 1.5) + getResources().getDimension(R.dimen.key_x_margin), (key.y + key.height / 6) + getResources().getDimension(R.dimen.key_y_margin), hintPaint);
                 } else
                 if (key.label.equals("y") || key.label.equals("Y")) {
-                    canvas.drawText("6", (float) (key.x + key.width / 1.5) + getResources().getDimension(R.dimen.key_x_margin), (key.y + key.height / 6) + getResources().getDimension(R.dimen.key_y_margin), paint1);
+                    canvas.drawText("6", (float) (key.x + key.width / 1.5) + getResources().getDimension(R.dimen.key_x_margin), (key.y + key.height / 6) + getResources().getDimension(R.dimen.key_y_margin), hintPaint);
                 } else
                 if (key.label.equals("u") || key.label.equals("U")) {
-                    canvas.drawText("7", (float) (key.x + key.width / 1.5 + getResources().getDimension(R.dimen.key_x_margin)), (key.y + key.height / 6) + getResources().getDimension(R.dimen.key_y_margin), paint1);
+                    canvas.drawText("7", (float) (key.x + key.width / 1.5 + getResources().getDimension(R.dimen.key_x_margin)), (key.y + key.height / 6) + getResources().getDimension(R.dimen.key_y_margin), hintPaint);
                 } else
                 if (key.label.equals("i") || key.label.equals("I")) {
-                    canvas.drawText("8", (float) (key.x + key.width / 1.5) + getResources().getDimension(R.dimen.key_x_margin), (key.y + key.height / 6) + getResources().getDimension(R.dimen.key_y_margin), paint1);
+                    canvas.drawText("8", (float) (key.x + key.width / 1.5) + getResources().getDimension(R.dimen.key_x_margin), (key.y + key.height / 6) + getResources().getDimension(R.dimen.key_y_margin), hintPaint);
                 } else
                 if (key.label.equals("o") || key.label.equals("O")) {
-                    canvas.drawText("9", (float) (key.x + key.width / 1.5 + getResources().getDimension(R.dimen.key_x_margin)), (key.y + key.height / 6) + getResources().getDimension(R.dimen.key_y_margin), paint1);
+                    canvas.drawText("9", (float) (key.x + key.width / 1.5 + getResources().getDimension(R.dimen.key_x_margin)), (key.y + key.height / 6) + getResources().getDimension(R.dimen.key_y_margin), hintPaint);
                 } else
                 if (key.label.equals("p") || key.label.equals("P")) {
-                    canvas.drawText("0", (float) (key.x + key.width / 1.5 + getResources().getDimension(R.dimen.key_x_margin)), (key.y + key.height / 6) + getResources().getDimension(R.dimen.key_y_margin), paint1);
+                    canvas.drawText("0", (float) (key.x + key.width / 1.5 + getResources().getDimension(R.dimen.key_x_margin)), (key.y + key.height / 6) + getResources().getDimension(R.dimen.key_y_margin), hintPaint);
                 }
             }
             // Keys without a label are drawn as icons
             else {
-                setIcons(key, font_color, canvas, nine_patch_drawabl_non1);
+                setIcons(key, font_color, canvas, nine_patch_drawable_spl);
             }
         }
     }
@@ -313,7 +313,7 @@ public class LatinKeyboardView extends KeyboardView {
      * Draws the special-key background and then the icon chosen by the key code. Codes other than
      * shift, delete, cancel, enter and space get only the background.
      */
-    private void setIcons(Keyboard.Key key, int font_color, Canvas canvas, NinePatchDrawable nine_patch_drablspl_non) {
+    private void setIcons(Keyboard.Key key, int font_color, Canvas canvas, NinePatchDrawable nine_patch_drawable_spl) {
         int keyPadding;
         int keyPadding2;
         int keyPadding3;
@@ -328,17 +328,17 @@ public class LatinKeyboardView extends KeyboardView {
         int paddingHeightSpace = (int) (6 * density / 2);
         // The top and bottom insets match the labelled special keys when density is 2: 3px at the
         // top and 6px at the bottom.
-        nine_patch_drablspl_non.setBounds(key.x, key.y + paddingYSpace, key.x + key.width, key.y - paddingHeightSpace + key.height);   // LEFT TOP RIGHT BOTTOM
-        nine_patch_drablspl_non.draw(canvas);
+        nine_patch_drawable_spl.setBounds(key.x, key.y + paddingYSpace, key.x + key.width, key.y - paddingHeightSpace + key.height);   // LEFT TOP RIGHT BOTTOM
+        nine_patch_drawable_spl.draw(canvas);
 
 
-        int pos = key.codes[0];
-        Log.i("CODESSSS","setIcons: "+pos);
+        int code = key.codes[0];
+        Log.i("CODESSSS","setIcons: "+code);
         // When Utils.kv_is_horizontal is false, the wider 65-based side padding is used, which is
         // 97px at density 3.
         int padding = Utils.kv_is_horizontal ? keyPadding : (int) (65 * density / 2);
         Drawable shift = mContext.getResources().getDrawable(R.drawable.btn_shift_on10);
-        Drawable cut = mContext.getResources().getDrawable(R.drawable.btn_back10);
+        Drawable backkey = mContext.getResources().getDrawable(R.drawable.btn_back10);
         Drawable emojikey = mContext.getResources().getDrawable(R.drawable.ic_emoji);
         Drawable enterkey = mContext.getResources().getDrawable(R.drawable.kb_key_enter);
         Drawable spacekey = mContext.getResources().getDrawable(R.drawable.btn_space10);
@@ -371,7 +371,7 @@ public class LatinKeyboardView extends KeyboardView {
             if (back_path.exists()) {
                 Log.i(TAG_THEME, "back9Patch:" + back_path.getPath());
 
-                cut = Drawable.createFromPath(back_path.getPath());
+                backkey = Drawable.createFromPath(back_path.getPath());
 
 
             } else {
@@ -419,7 +419,7 @@ public class LatinKeyboardView extends KeyboardView {
             shift = mContext.getResources().getDrawable(caps);
 
             int backs = mContext.getResources().getIdentifier(kbTheme.getBack_icon(), "drawable", mContext.getPackageName());
-            cut = mContext.getResources().getDrawable(backs);
+            backkey = mContext.getResources().getDrawable(backs);
 
             int emoj = mContext.getResources().getIdentifier(kbTheme.getEmoj_icon(), "drawable", mContext.getPackageName());
             emojikey = mContext.getResources().getDrawable(emoj);
@@ -428,27 +428,27 @@ public class LatinKeyboardView extends KeyboardView {
             enterkey = mContext.getResources().getDrawable(enter);
 
             shift.setColorFilter(font_color, PorterDuff.Mode.SRC_ATOP);
-            cut.setColorFilter(font_color, PorterDuff.Mode.SRC_ATOP);
+            backkey.setColorFilter(font_color, PorterDuff.Mode.SRC_ATOP);
             emojikey.setColorFilter(font_color, PorterDuff.Mode.SRC_ATOP);
             enterkey.setColorFilter(font_color, PorterDuff.Mode.SRC_ATOP);
         }
 
 
-        // -1 is the shift code, and 10 is the newline (enter) code.
-        if (pos == -1) {
+        // 10 is the newline (enter) code.
+        if (code == Keyboard.KEYCODE_SHIFT) {
             shift.setBounds(key.x + padding, key.y + keyPadding2, key.x + key.width - padding, key.y + key.height - keyPadding3);
             shift.draw(canvas);
-        } else if (pos == Keyboard.KEYCODE_DELETE) {
-            cut.setBounds(key.x + padding, key.y + keyPadding2, key.x + key.width - padding, key.y + key.height - keyPadding3);
-            cut.draw(canvas);
-        } else if (pos == Keyboard.KEYCODE_CANCEL) {
+        } else if (code == Keyboard.KEYCODE_DELETE) {
+            backkey.setBounds(key.x + padding, key.y + keyPadding2, key.x + key.width - padding, key.y + key.height - keyPadding3);
+            backkey.draw(canvas);
+        } else if (code == Keyboard.KEYCODE_CANCEL) {
             emojikey.setBounds(key.x + padding, key.y + keyPadding2, key.x + key.width - padding, key.y + key.height - keyPadding3);
             emojikey.draw(canvas);
-        } else if (pos == 10) {
+        } else if (code == 10) {
             enterkey.setBounds(key.x + padding, key.y + keyPadding2, key.x + key.width - padding, key.y + key.height - keyPadding3);
             enterkey.draw(canvas);
         }
-        else if (pos == 32) {
+        else if (code == 32) {
             spacekey.setBounds(key.x, key.y, key.x + key.width, key.y + key.height);
             spacekey.draw(canvas);
         }
