@@ -64,7 +64,7 @@ public class KBSettingActivity extends Activity implements View.OnClickListener,
         initViewListner();
         initViewAction();
 
-        ln_removeads = (LinearLayout) findViewById(R.id.ln_removeads);
+        ln_removeads = findViewById(R.id.ln_removeads);
 
         ln_removeads.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,11 +74,11 @@ public class KBSettingActivity extends Activity implements View.OnClickListener,
         });
 
 
-        iv_more_app = (ImageView) findViewById(R.id.iv_more_app);
-        iv_blast = (ImageView) findViewById(R.id.iv_blast);
+        iv_more_app = findViewById(R.id.iv_more_app);
+        iv_blast = findViewById(R.id.iv_blast);
 
-        ll_share = (LinearLayout) findViewById(R.id.ll_share);
-        ll_gift = (LinearLayout) findViewById(R.id.ll_gift);
+        ll_share = findViewById(R.id.ll_share);
+        ll_gift = findViewById(R.id.ll_gift);
 
 
         Log.e("TAG", "onCreate: isneedto show "+AdsUtil.isNeedToAdShow(getApplicationContext()) );
@@ -203,12 +203,12 @@ public class KBSettingActivity extends Activity implements View.OnClickListener,
     }
 
     private void initView() {
-        this.sw_popup_keyboard = (SwitchCompat) findViewById(R.id.sw_popup_keyboard);
-        this.sw_vibrate_key = (SwitchCompat) findViewById(R.id.sw_vibrate_key);
-        this.sw_suggestion_key = (SwitchCompat) findViewById(R.id.sw_suggestion_key);
-        this.sw_sound_key = (SwitchCompat) findViewById(R.id.sw_sound_key);
-        this.sw_long_press_symbol = (SwitchCompat) findViewById(R.id.sw_long_press_symbol);
-        this.iv_back_settings = (ImageView) findViewById(R.id.iv_back_settings);
+        this.sw_popup_keyboard = findViewById(R.id.sw_popup_keyboard);
+        this.sw_vibrate_key = findViewById(R.id.sw_vibrate_key);
+        this.sw_suggestion_key = findViewById(R.id.sw_suggestion_key);
+        this.sw_sound_key = findViewById(R.id.sw_sound_key);
+        this.sw_long_press_symbol = findViewById(R.id.sw_long_press_symbol);
+        this.iv_back_settings = findViewById(R.id.iv_back_settings);
         // The license key and product key both come from string resources. ProductKey is set
         // before any click can call purchaseItem.
         LicenseKey = getString(R.string.licenseKey);
@@ -235,7 +235,7 @@ public class KBSettingActivity extends Activity implements View.OnClickListener,
         }
         // The listener is attached after setChecked, so the initial state does not fire a save.
         this.sw_popup_keyboard.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (compoundButton.isChecked()) {
                     SharedPrefs.save(KBSettingActivity.this, "popup_key", "true");
                 } else {
@@ -252,7 +252,7 @@ public class KBSettingActivity extends Activity implements View.OnClickListener,
             this.sw_vibrate_key.setChecked(false);
         }
         this.sw_vibrate_key.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (compoundButton.isChecked()) {
                     SharedPrefs.save(KBSettingActivity.this, "vibrate_key", "true");
                 } else {
@@ -269,7 +269,7 @@ public class KBSettingActivity extends Activity implements View.OnClickListener,
             this.sw_sound_key.setChecked(false);
         }
         this.sw_sound_key.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (compoundButton.isChecked()) {
                     SharedPrefs.save(KBSettingActivity.this, "sound_key", "true");
                 } else {
@@ -286,7 +286,7 @@ public class KBSettingActivity extends Activity implements View.OnClickListener,
             this.sw_suggestion_key.setChecked(false);
         }
         this.sw_suggestion_key.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (compoundButton.isChecked()) {
                     SharedPrefs.save(KBSettingActivity.this, "suggestion_key", "true");
                 } else {
@@ -304,9 +304,9 @@ public class KBSettingActivity extends Activity implements View.OnClickListener,
         } else {
             this.sw_long_press_symbol.setChecked(false);
         }
-        // Only the checked state is used. The z argument is ignored.
+        // Only the checked state is used. The isChecked argument is ignored.
         this.sw_long_press_symbol.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (compoundButton.isChecked()) {
                     SharedPrefs.save(KBSettingActivity.this, "kv_language1", "true");
                 } else {
