@@ -42,7 +42,7 @@ import java.util.List;
 
 public class EnableKeyboardActivity extends Activity {
 
-    private String TAG = com.ixlefen.maker.funny.face.animated.avatar.activity.EnableKeyboardActivity.class.getSimpleName();
+    private String TAG = EnableKeyboardActivity.class.getSimpleName();
 
     private Activity mContext;
     private Handler handler = null;
@@ -71,8 +71,8 @@ public class EnableKeyboardActivity extends Activity {
     /**
      * The image_path extra decides where leaving this screen goes; see onBackPressed.
      */
-    public static Intent createIntent(Activity mContext, String imagePath) {
-        Intent intent = new Intent(mContext, com.ixlefen.maker.funny.face.animated.avatar.activity.EnableKeyboardActivity.class);
+    public static Intent createIntent(Activity activity, String imagePath) {
+        Intent intent = new Intent(activity, EnableKeyboardActivity.class);
         intent.putExtra("image_path", imagePath);
         return intent;
     }
@@ -245,11 +245,9 @@ public class EnableKeyboardActivity extends Activity {
         Display display = getWindow().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
-        int height = size.y;
 
-        Utils.screenWidth = width;
-        Utils.screenHeight = height;
+        Utils.screenWidth = size.x;
+        Utils.screenHeight = size.y;
 
     }
 
@@ -362,14 +360,13 @@ public class EnableKeyboardActivity extends Activity {
             if (image_path == null) {
                 super.onBackPressed();
             } else {
-                String image_path1 = getIntent().getStringExtra("image_path");
                 // Creations are read from "<external storage>/<app name>/MyCreationActivity".
                 String path = Environment.getExternalStorageDirectory() + File.separator
                         + mContext.getString(R.string.app_name) + File.separator + "MyCreationActivity";
 
                 ArrayList<String> creation = new ArrayList<>(CreationHelper.loadFiles(path));
                 Intent intent = new Intent(mContext, EmojiPreviewActivity.class);
-                intent.putExtra("image_path", image_path1);
+                intent.putExtra("image_path", image_path);
                 intent.putExtra("position", 0);
                 intent.putExtra("images", creation);
                 intent.putExtra("isFromFav", false);

@@ -187,12 +187,12 @@ public class KeyboardActivity extends BaseActivity implements RewardVideoHelper.
                 rvThemes.scrollToPosition(position);
 
                 String kbString = getIntent().getStringExtra("kb");
-                KeyboardTheme.Themes kbTTheme = new Gson().fromJson(kbString, KeyboardTheme.Themes.class);
+                KeyboardTheme.Themes kbTheme = new Gson().fromJson(kbString, KeyboardTheme.Themes.class);
                 // If "kb" is absent, Gson returns null and the dereference below throws. That
                 // exception, like any other from building the dialog, is only logged, and no
                 // dialog is shown.
                 try {
-                    dialog = DialogHelper.popupAdsDialogKeyboard(mContext, rewardedAd, kbTTheme.getKb_thumb(), new DialogHelper.onSelectionListener() {
+                    dialog = DialogHelper.popupAdsDialogKeyboard(mContext, rewardedAd, kbTheme.getKb_thumb(), new DialogHelper.onSelectionListener() {
                         @Override
                         public void onSelection(boolean isFromSubscribe) {
                             if (isFromSubscribe) {
@@ -224,9 +224,9 @@ public class KeyboardActivity extends BaseActivity implements RewardVideoHelper.
                                             // The unlock is recorded by theme id, then the theme
                                             // is downloaded silently because no row holder is
                                             // passed.
-                                            dbAdsHelper.insertKB("" + kbTTheme.getId());
+                                            dbAdsHelper.insertKB("" + kbTheme.getId());
                                             adapter.notifyDataSetChanged();
-                                            downloadAndSetKeyboard(kbTTheme, null);
+                                            downloadAndSetKeyboard(kbTheme, null);
                                         }
 
                                         @Override
@@ -365,8 +365,7 @@ public class KeyboardActivity extends BaseActivity implements RewardVideoHelper.
      * download with no per-row progress.
      */
     private void downloadAndSetKeyboard(KeyboardTheme.Themes theme, KBThemesAdapter.MyViewHolder holder) {
-        final DownloadFileFromURL downloadFileFromURL = downloadTask;
-        if (downloadFileFromURL != null && downloadFileFromURL.getStatus() == AsyncTask.Status.RUNNING) {
+        if (downloadTask != null && downloadTask.getStatus() == AsyncTask.Status.RUNNING) {
             Toast.makeText(mContext, "Please wait..", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -377,11 +376,11 @@ public class KeyboardActivity extends BaseActivity implements RewardVideoHelper.
 
         int themeId = theme.getId();
         String zipDownloadPath = StorageHelper.getThemePath(mContext, themeId + ".zip");
-        File logFile = new File(zipDownloadPath);
+        File zipFile = new File(zipDownloadPath);
         // Any earlier zip for this id is removed first, so the file unpacked is always the one
         // just downloaded.
-        if (logFile.exists()) {
-            logFile.delete();
+        if (zipFile.exists()) {
+            zipFile.delete();
         }
         // The zip is "<id>.zip" and it unpacks into a folder named "<id>" in the same theme
         // directory.

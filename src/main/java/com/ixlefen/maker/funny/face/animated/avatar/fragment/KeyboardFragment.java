@@ -295,13 +295,13 @@ public class KeyboardFragment extends Fragment implements RewardVideoHelper.onAd
         }
         // Spaces in the zip URL are encoded as %20 before the download.
         final String zipUrl = keyboardTheme.getZip().replaceAll(" ", "%20");
-        final int tId = keyboardTheme.getId();
-        final String zipDownloadPath = StorageHelper.getThemePath(mContext, tId + ".zip");
+        final int themeId = keyboardTheme.getId();
+        final String zipDownloadPath = StorageHelper.getThemePath(mContext, themeId + ".zip");
         File file = new File(zipDownloadPath);
         // Deletes any earlier zip for this id so the download starts from an empty file.
         if (file.exists()) file.delete();
         // The archive is unpacked into a folder named after the theme id, next to the zip.
-        final String downloadedZipPath = StorageHelper.getThemePath(mContext, "" + tId);
+        final String downloadedZipPath = StorageHelper.getThemePath(mContext, "" + themeId);
         Log.i(TAG, "onBindViewHolder: zipPath:" + zipUrl);
         Log.i(TAG, "onBindViewHolder: zipDownloadPath:" + zipDownloadPath);
         Log.i(TAG, "onBindViewHolder: downloadedZipPath:" + downloadedZipPath);
