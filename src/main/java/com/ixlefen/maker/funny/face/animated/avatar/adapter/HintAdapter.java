@@ -14,14 +14,14 @@ import java.util.List;
 
 public class HintAdapter extends RecyclerView.Adapter<HintAdapter.ViewHolder> {
 
-    List<String> al_color;
+    List<String> al_hint;
     Context context;
     int font_color;
     public OnItemClickListener onItemClickListener;
 
-    public HintAdapter(Context context, List<String> al_color, int font_color) {
+    public HintAdapter(Context context, List<String> al_hint, int font_color) {
         this.context = context;
-        this.al_color = al_color;
+        this.al_hint = al_hint;
         this.font_color = font_color;
     }
 
@@ -33,8 +33,7 @@ public class HintAdapter extends RecyclerView.Adapter<HintAdapter.ViewHolder> {
     public ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_hint, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
 
@@ -51,7 +50,7 @@ public class HintAdapter extends RecyclerView.Adapter<HintAdapter.ViewHolder> {
                 onItemClickListener.onItemClick(position);
             }
         });
-        holder.hint_item.setText(al_color.get(position));
+        holder.hint_item.setText(al_hint.get(position));
         ViewGroup.LayoutParams params = holder.hint_item.getLayoutParams();
         // The width is 30% of the screen width. For example, 1080 px gives (int)(1080 * 1.5) =
         // 1620, then 1620 * 0.2 = 324 px.
@@ -60,7 +59,7 @@ public class HintAdapter extends RecyclerView.Adapter<HintAdapter.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return al_color.size();
+        return al_hint.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -69,7 +68,7 @@ public class HintAdapter extends RecyclerView.Adapter<HintAdapter.ViewHolder> {
 
         public ViewHolder(View mView) {
             super(mView);
-            hint_item = (TextView) mView.findViewById(R.id.hint_item);
+            hint_item = mView.findViewById(R.id.hint_item);
         }
     }
 

@@ -177,19 +177,19 @@ public class KBThemesAdapter extends RecyclerView.Adapter<KBThemesAdapter.MyView
 
                 if (theme.isIs_online()) {
                     // The online event name is the prefix followed by id + "/" + name.
-                    String s = FirebaseEventUtils.clickKbThemeOnline + theme.getId() + "/" + theme.getTheme_name();
-                    Log.i("Event_Click", s);
-                    FirebaseEventUtils.AddEvent(mContext, s);
+                    String eventName = FirebaseEventUtils.clickKbThemeOnline + theme.getId() + "/" + theme.getTheme_name();
+                    Log.i("Event_Click", eventName);
+                    FirebaseEventUtils.AddEvent(mContext, eventName);
 
                     clickListener.onItemClick(theme, holder);
                 } else {
                     // The offline event name uses the position. Spaces are removed and "/" and "."
                     // become "_", so "a b/c.d" would give "ab_c_d".
-                    String s = (FirebaseEventUtils.clickKbThemeOffline + position).replace(" ", "");
-                    s = s.replace("/", "_");
-                    s = s.replace(".", "_");
-                    Log.i("Event_Click", s);
-                    FirebaseEventUtils.AddEvent(mContext, s);
+                    String eventName = (FirebaseEventUtils.clickKbThemeOffline + position).replace(" ", "");
+                    eventName = eventName.replace("/", "_");
+                    eventName = eventName.replace(".", "_");
+                    Log.i("Event_Click", eventName);
+                    FirebaseEventUtils.AddEvent(mContext, eventName);
 
                     SharedPrefs.save(mContext, "selected_theme_pos", position);
                     // The font color depends only on the list position: 3 gives #DBAE49, 0 gives
@@ -282,8 +282,8 @@ public class KBThemesAdapter extends RecyclerView.Adapter<KBThemesAdapter.MyView
 
         AdListener adListener = new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                Log.i("Ads_Helper", "on Native AdFailedToLoad:   errorCode: " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                Log.i("Ads_Helper", "on Native AdFailedToLoad:   errorCode: " + errorCode);
             }
 
             @Override

@@ -35,7 +35,7 @@ public class TagKBAdapter extends RecyclerView.Adapter<TagKBAdapter.MyViewHolder
     private int bgColors[] = {R.color.randol_1, R.color.randol_2, R.color.randol_3, R.color.randol_4, R.color.randol_5};
 
     public interface ClickListener {
-        void onItemClick(int p, String category);
+        void onItemClick(int position, String category);
 
         void itemChanged(int position);
     }
