@@ -58,7 +58,7 @@ class EmojiAdapter extends ArrayAdapter<Emojicon> {
         if (v == null) {
             v = View.inflate(getContext(), R.layout.emojicon_item, null);
             ViewHolder holder = new ViewHolder();
-            holder.icon = (TextView) v.findViewById(R.id.emojicon_icon);
+            holder.icon = v.findViewById(R.id.emojicon_icon);
             v.setTag(holder);
         }
 

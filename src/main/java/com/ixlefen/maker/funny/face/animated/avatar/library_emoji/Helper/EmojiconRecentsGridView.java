@@ -19,11 +19,11 @@ public class EmojiconRecentsGridView extends EmojiconGridView implements Emojico
         super(context, emojicons, recents, listener);
         this.listener = listener;
 
-        EmojiconRecentsManager recents1 = EmojiconRecentsManager
+        EmojiconRecentsManager recentsManager = EmojiconRecentsManager
                 .getInstance(rootView.getContext());
         // The manager is handed over as the adapter's backing list. A push followed by
         // notifyDataSetChanged therefore shows the new entry without building a new adapter.
-        mAdapter = new EmojiAdapter(context, recents1);
+        mAdapter = new EmojiAdapter(context, recentsManager);
         // Clicks are forwarded to the listener field, not to the adapter's own copy.
         mAdapter.setEmojiClickListener(new OnEmojiconClickedListener() {
             @Override
@@ -31,7 +31,7 @@ public class EmojiconRecentsGridView extends EmojiconGridView implements Emojico
                 EmojiconRecentsGridView.this.listener.onEmojiconClicked(emojicon);
             }
         });
-        GridView gridView = (GridView) rootView.findViewById(R.id.Emoji_GridView);
+        GridView gridView = rootView.findViewById(R.id.Emoji_GridView);
         gridView.setAdapter(mAdapter);
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
