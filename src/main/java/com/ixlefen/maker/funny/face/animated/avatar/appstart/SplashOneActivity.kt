@@ -57,7 +57,8 @@ class SplashOneActivity : BaseActivity(), InAppPurchaseHelper.PurchaseListener {
 
     private fun initBillingClient(activity: SplashOneActivity) {
         try {
-            InAppPurchaseHelper.obtain()!!.initBillingClient(activity, activity)
+            val billingHelper = InAppPurchaseHelper.obtain()!!
+            billingHelper.initBillingClient(activity, activity)
         } catch (e: Exception) {
             Log.e(TAG, "initBillingClient: ${e.message}")
         }
@@ -100,7 +101,8 @@ class SplashOneActivity : BaseActivity(), InAppPurchaseHelper.PurchaseListener {
      */
     override fun onBillingSetupFinished(billingResult: BillingResult) {
         GlobalScope.launch(Dispatchers.Main) {
-            InAppPurchaseHelper.obtain()!!.initProducts()
+            val billingHelper = InAppPurchaseHelper.obtain()!!
+            billingHelper.initProducts()
             InAppPurchaseHelper.obtain()!!.initSubscription()
             Log.e(
                 TAG,

@@ -81,7 +81,8 @@ class NewSubscriptionActivity : Activity(), InAppPurchaseHelper.PurchaseListener
         Log.i("Event_Log", logTag)
         FirebaseEventUtils.AddEvent(activity, logTag)
 
-        InAppPurchaseHelper.obtain()!!.initBillingClient(this, this)
+        val instant = InAppPurchaseHelper.obtain()
+        instant!!.initBillingClient(this, this)
 
         initViews()
         setPriceTexts()
